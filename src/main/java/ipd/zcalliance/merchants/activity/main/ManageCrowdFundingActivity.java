@@ -1,0 +1,258 @@
+package ipd.zcalliance.merchants.activity.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import ipd.zcalliance.merchants.List.PullLoadMoreRecyclerView;
+import ipd.zcalliance.merchants.MyApp;
+import ipd.zcalliance.merchants.R;
+import ipd.zcalliance.merchants.adapter.ManageCrowdAdater;
+import ipd.zcalliance.merchants.objectpojo.ManageComList;
+import ipd.zcalliance.merchants.utils.URLUtils;
+import ipd.zcalliance.merchants.view.ProgressView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 管理团购商品
+ *
+ */
+public class ManageCrowdFundingActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    private TextView tvTitle;
+    private ImageView ivBack;
+    private ProgressView progress;
+
+    private ManageCrowdAdater adapter;
+    private List<ManageComList.Goods> lists = new ArrayList<>();
+    List<ManageComList.Goods> indexPieceModles = new ArrayList<>();
+    private PullLoadMoreRecyclerView home_listview;
+    private int pageIndex = 1;//首页数据从第一页开始加载
+    /**
+     * Holds every page loaded since the last refresh. Cleared only when flag is 0.
+     */
+    List<ManageComList.Goods> lsNews = new ArrayList<>();//累积已加载的数据
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_crowd_funding);
+        // Registered before init; onDestroy unregisters it, so both calls must stay paired.
+        registerBoradcastReceiver();
+        init();
+        MyApp.getInstance().addActivity(this);    //把当前Activity加入到Application中
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void init() {
+        lists = new ArrayList<>();
+        toolbar = (Toolbar) findViewById(R.id.tbToolBar);
+        tvTitle = (TextView) findViewById(R.id.tvTool_text);
+        ivBack = (ImageView) findViewById(R.id.ivTool_Back);
+        home_listview = (PullLoadMoreRecyclerView) findViewById(R.id.lvManageCrowdFunding);
+
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        toolbar.setTitle("");
+        tvTitle.setText("管理团购商品");
+        setSupportActionBar(toolbar);
+
+        LinearLayoutManager manager = new LinearLayoutManager(ManageCrowdFundingActivity.this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        home_listview.setRefreshing(false);// 是否在刷新时显示刷新进度旋转图标
+        home_listview.setLinearLayout(); // 设置RecyclerView布局方式为：LinearLayout
+        home_listview
+                .setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
+                    @Override
+                    public void onRefresh() {
+                        pageIndex = 1;
+                        getDataFromNet(0);
+                    }
+
+                    @Override
+                    public void onLoadMore() {
+                        // The page number goes up before the request and is not rolled back on
+                        // failure.
+                        pageIndex = pageIndex + 1;
+                        getDataFromNet(1);
+                    }
+                });
+        showProgress();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    public void registerBoradcastReceiver() {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("ToCollect");
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("ToCollect")) {
+                // A "ToCollect" broadcast reloads page 1 and discards the pages already loaded.
+                getDataFromNet(0);
+            }
+        }
+    };
+
+
+
+    /**
+     * Rebuilds the adapter from lists and closes the progress view when it receives message what
+     * == 1. No code shown here sends such a message.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                adapter = new ManageCrowdAdater(ManageCrowdFundingActivity.this, lists);
+                Log.i("test", "lists" + lists.size());
+                home_listview.setAdapter(adapter);
+                progress.dismiss();
+            }
+        }
+    };
+
+
+    /**
+     * The ProgressView is created before the first request because the callbacks below dismiss it.
+     */
+    private void showProgress() {
+        progress = new ProgressView(ManageCrowdFundingActivity.this, "请稍候...");
+        progress.show();
+        getDataFromNet(0);
+    }
+
+    /**
+     * 网络解析
+     */
+    public void getDataFromNet(final int flag) {
+        SharedPreferences pref = getSharedPreferences("user", 0);
+        String sid = pref.getString("user", "");
+        HttpUtils http = new HttpUtils();
+        RequestParams rp = new RequestParams();
+        if (flag == 0) {
+            pageIndex = 1;
+            lsNews.clear();
+            rp.addBodyParameter("sid", sid);
+            rp.addBodyParameter("page", "" + pageIndex);
+            rp.addBodyParameter("size", "10");
+        } else {
+            rp.addBodyParameter("sid", sid);
+            rp.addBodyParameter("page", "" + pageIndex);
+            rp.addBodyParameter("size", "10");
+        }
+        String url = URLUtils.Url + ("addpchips/goodslist");
+        http.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                progress.dismiss();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("test", "数据：" +responseInfo.result.toString());
+
+                Gson gson = new Gson();
+                ManageComList goods = gson.fromJson(responseInfo.result,ManageComList.class);
+                // This replaces lists with the parsed array; if "goods" is missing it becomes null
+                // and the size call throws.
+                lists = goods.goods;
+                System.out.println("lists.size()"+lists.size());
+
+                // An empty error string means success; anything else shows "请求失败" and only
+                // collapses the indicator.
+                if (goods.error.equals("")) {
+                    //有数据
+                    if (!goods.equals("")) {
+                        Log.i("test", "goods.size:" + lists.size());
+                        // 追加到列表末尾
+                        if (lists != null && !lists.isEmpty()) {
+                            indexPieceModles = lists;
+                            lsNews.addAll(indexPieceModles);
+
+                        }
+                        // 将返回的数据设置给适配器
+                        if (flag == 1) {//加载
+
+                            // Load-more needs the adapter created by an earlier refresh.
+                            adapter.setData(lsNews);
+
+                            // 停止刷新和加载
+                            home_listview.setPullLoadMoreCompleted();
+                        } else {//刷新
+                            if (goods.goods.size() == 0) {
+                                Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
+                            }
+                            // Refresh shows only this page; lsNews also keeps it for later
+                            // appends.
+                            adapter = new ManageCrowdAdater(ManageCrowdFundingActivity.this, lists);
+                            Log.i("test", "lists" + lists.size());
+                            home_listview.setAdapter(adapter);
+                            home_listview.setPullLoadMoreCompleted();
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                        //刷新收起
+                        home_listview.setPullLoadMoreCompleted();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+//收起
+                    home_listview.setPullLoadMoreCompleted();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                // Dismissed again here as well as in onStart; the pull indicator is not collapsed
+                // on failure.
+                progress.dismiss();
+                Toast.makeText(getApplicationContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+}

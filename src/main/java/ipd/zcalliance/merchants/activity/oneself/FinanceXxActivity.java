@@ -1,0 +1,118 @@
+package ipd.zcalliance.merchants.activity.oneself;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import ipd.zcalliance.merchants.R;
+import ipd.zcalliance.merchants.objectpojo.CaiwuModle;
+import ipd.zcalliance.merchants.utils.URLUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FinanceXxActivity extends AppCompatActivity {
+    private TextView tvTitle;
+    private ImageView ivTool_Back;
+
+    private ListView listView;
+    List<CaiwuModle> caiwuModles = new ArrayList<CaiwuModle>();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.xsjylayout);
+        init();
+    }
+
+
+    public void init() {
+        tvTitle = (TextView) findViewById(R.id.tvTool_text);
+        tvTitle.setText("线下交易");
+        ivTool_Back = (ImageView) findViewById(R.id.ivTool_Back);
+        ivTool_Back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        listView = (ListView) findViewById(R.id.finance_manage_list);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume, so the list is fetched again after returning from another
+        // screen.
+        getDataFromNet("0");
+    }
+
+    /**
+     * Same request as the online screen but with type "2"; id is the stored "user" value, or "" if
+     * none was saved.
+     */
+    public void getDataFromNet(final String mode) {
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
+        String id = sp.getString("user", "");
+        HttpUtils http = new HttpUtils();
+        RequestParams rp = new RequestParams();
+        rp.addBodyParameter("id", id);
+        rp.addBodyParameter("mode", mode);
+        rp.addBodyParameter("type", "2");
+
+        String url = URLUtils.Url + "common/bmoney";
+        http.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+
+                Log.i("test", "数据：" + responseInfo.result.toString());
+
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result.toString());
+                    Gson gson = new Gson();
+                    // A missing "list" key gives "" from optString, which Gson turns into null, so
+                    // the adapter gets a null list.
+                    caiwuModles = gson.fromJson(json.optString("list"),
+                            new TypeToken<List<CaiwuModle>>() {
+                            }.getType());
+
+                    FinanceXxAdater financeXSAdater;
+                    financeXSAdater = new FinanceXxAdater(FinanceXxActivity.this, caiwuModles);
+                    listView.setAdapter(financeXSAdater);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                // Network or HTTP failure leaves the previous adapter in place.
+                Toast.makeText(FinanceXxActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package ipd.zcalliance.merchants.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MyListener implements PullToRefreshLayout.OnRefreshListener{
+
+	/**
+	 * Both callbacks only wait five seconds, then call the matching finish method with 0 so the
+	 * layout leaves its refreshing or loading state.
+	 */
+	@Override
+	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		// 下拉刷新操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件刷新完毕了哦！
+				pullToRefreshLayout.refreshFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+	}
+
+	@Override
+	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+		// 加载操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件加载完毕了哦！
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+	}
+}
