@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Umeng share's ShareBoardlistener (com.umeng.socialize), a share service that can't be had here.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
