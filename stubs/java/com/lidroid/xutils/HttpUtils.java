@@ -26,6 +26,7 @@ public class HttpUtils {
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                          final RequestCallBack<T> callBack) {
+        callBack.onStart();
         new Thread(new Runnable() {
             @Override
             public void run() {

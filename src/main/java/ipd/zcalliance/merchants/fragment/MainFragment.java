@@ -26,7 +26,7 @@ import ipd.zcalliance.merchants.MyApp;
 import ipd.zcalliance.merchants.R;
 import ipd.zcalliance.merchants.activity.main.ManageCommodityActivity;
 import ipd.zcalliance.merchants.activity.main.ManageCrowdFundingActivity;
-import ipd.zcalliance.merchants.activity.main.ReleaseCrowdFundingActivity;
+import ipd.zcalliance.merchants.activity.main.MangageComitActivity;
 import ipd.zcalliance.merchants.activity.main.ReleseItemActivity;
 import ipd.zcalliance.merchants.activity.oneself.MessageActivity;
 import ipd.zcalliance.merchants.entity.BannerModel;
@@ -89,7 +89,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ivMain_ReleaseCrowdFunding:
                 //发布众筹商品
-                intent = new Intent(getActivity(), ReleaseCrowdFundingActivity.class);
+                intent = new Intent(getActivity(), MangageComitActivity.class);
                 intent.putExtra("mode", 1);
                 startActivity(intent);
                 break;

@@ -363,7 +363,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		            // no data for this request, which is why the PHOTOTAKE branch never reads
 		            // data.
 		            imageUri = Uri.fromFile(new File(photoSavePath, photoSaveName));
-					openCameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+					openCameraIntent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					startActivityForResult(openCameraIntent, PHOTOTAKE);
 				}

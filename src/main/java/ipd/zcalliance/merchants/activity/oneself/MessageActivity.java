@@ -26,7 +26,7 @@ import ipd.zcalliance.merchants.R;
 import ipd.zcalliance.merchants.adapter.MessageAdapter;
 import ipd.zcalliance.merchants.interfaces.OnItemClickListener;
 import ipd.zcalliance.merchants.objectpojo.MeaageListModle;
-import ipd.zcalliance.merchants.utils.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import ipd.zcalliance.merchants.utils.URLUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,4 @@
+package ipd.zcalliance.merchants.adapter;
+
+public class GuideAdapter {
+}

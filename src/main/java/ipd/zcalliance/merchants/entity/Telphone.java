@@ -1,0 +1,4 @@
+package ipd.zcalliance.merchants.entity;
+
+public class Telphone {
+}

@@ -1,0 +1,4 @@
+package ipd.zcalliance.merchants.objectpojo;
+
+public class CartModle {
+}
