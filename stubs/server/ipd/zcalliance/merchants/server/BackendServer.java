@@ -42,6 +42,7 @@ public class BackendServer {
     public List<Merchant> merchants;
     public List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     public transient Map<String, byte[]> files = new HashMap<String, byte[]>();
+    public transient Map<String, String> sentCodes = new HashMap<String, String>();
 
     private transient HttpServer http;
     private transient int seq = 100;
@@ -211,7 +212,9 @@ public class BackendServer {
         if (!r.p("e").equals("1") && known) {
             return fail("该手机号已注册");
         }
-        return ok("scode", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        sentCodes.put(r.p("mobile"), code);
+        return ok("scode", code);
     }
 
     private Object register(Req r) {

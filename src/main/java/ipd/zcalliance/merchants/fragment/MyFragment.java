@@ -123,6 +123,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// Directory for camera captures; photoSaveName is joined to it both when the camera starts
 		// and when its result arrives.
 		photoSavePath = Environment.getExternalStorageDirectory() + "/ClipHeadPhoto/cache/";
+		new File(photoSavePath).mkdirs();
 		photoSaveName = System.currentTimeMillis() + ".png";
 		// Builds the share panel up front so the share entry can show it without a null check.
 		showPopupWindow();
@@ -593,6 +594,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				editor.clear().commit();
 				intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
+				getActivity().finish();
 			}
 		});
 		TextView cancel_exit_txt = (TextView) view.findViewById(R.id.cancel_exit_txt);

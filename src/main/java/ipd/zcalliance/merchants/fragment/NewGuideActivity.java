@@ -1,12 +1,14 @@
 package ipd.zcalliance.merchants.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
 import ipd.zcalliance.merchants.R;
+import ipd.zcalliance.merchants.activity.oneself.GuidActivity;
 
 public class NewGuideActivity extends Activity {
 
@@ -31,6 +33,7 @@ public class NewGuideActivity extends Activity {
                    }else if(i == 2 ){
                        image_guide.setBackgroundResource(R.mipmap.guid1);
                    }else if(i == 3){
+                      startActivity(new Intent(NewGuideActivity.this, GuidActivity.class));
                       finish();
                    }
                 i++;

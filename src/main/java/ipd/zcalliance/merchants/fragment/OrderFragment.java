@@ -109,11 +109,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         params.addBodyParameter("size", size + "");
 
         String url = URLUtils.Url + "border/list";
-        if (refresh) {
-            myorderModle.clear();
-        } else {
-            lwdata.clear();
-        }
 
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -124,6 +119,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 try {
                     json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
+                    if (refresh) {
+                        myorderModle.clear();
+                    } else {
+                        lwdata.clear();
+                    }
                     // 将json串通过Gson转成model对象
                     myorderModle = gson.fromJson(json.optString("order"), new TypeToken<List<MyorderModle>>() {
                     }.getType());
@@ -154,6 +154,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
+        refresh = false;
         getDataFromNet("1",strstate);
     }
 

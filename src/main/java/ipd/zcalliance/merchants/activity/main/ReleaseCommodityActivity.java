@@ -1271,18 +1271,18 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                 pathbji = obj.photo;
                 if (!(pathbji == null)) {
                     ivRelease_v1.setPadding(0, 0, 0, 0);
-                    bit.display(ivRelease_v1, "http://www.merchant-images.example/imgs/" + pathbji);
+                    bit.display(ivRelease_v1, URLUtils.Url + "imgs/" + pathbji);
                 }
 
                 pathbj1 = obj.pack;
                 if (!(pathbj1 == null)) {
                     ivRelease_v2.setPadding(0, 0, 0, 0);
-                    bit.display(ivRelease_v2, "http://www.merchant-images.example/imgs/" +pathbj1);
+                    bit.display(ivRelease_v2, URLUtils.Url + "imgs/" + pathbj1);
                 }
                 pathbj2 = obj.pile;
                 if (!(pathbj2 == null)) {
                     ivRelease_v3.setPadding(0, 0, 0, 0);
-                    bit.display(ivRelease_v3, "http://www.merchant-images.example/imgs/" +pathbj2);
+                    bit.display(ivRelease_v3, URLUtils.Url + "imgs/" + pathbj2);
                 }
 
                 // The count is set last. By then the other fields are filled, so the count watcher
