@@ -82,7 +82,7 @@ public class PublishCommodityTest extends AppTestBase {
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         idle();
         find(groups, "大米").performClick();
-        returnTo(release, pickType, select);
+        returnResult(select, release);
         assertEquals("大米", text(release, R.id.tvRelease_classify));
 
         click(release, R.id.rlRelease_ShopDescribe);
@@ -101,7 +101,7 @@ public class PublishCommodityTest extends AppTestBase {
         ((RadioButton) shop.findViewById(R.id.rb_no)).setChecked(true);
         type(shop, R.id.et_depict, "新米");
         click(shop, R.id.btn_com_post);
-        returnTo(release, describe, shop);
+        returnResult(shop, release);
         assertEquals(View.VISIBLE, release.findViewById(R.id.shopms).getVisibility());
 
         click(release, R.id.ivRelease_v1);
@@ -180,20 +180,8 @@ public class PublishCommodityTest extends AppTestBase {
         return text(activity, label);
     }
 
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the result the called screen set back to its caller, as the system does when it finishes. */
-    static void returnTo(Activity caller, Intent request, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        idle();
     }
 
     static View find(View view, String text) {

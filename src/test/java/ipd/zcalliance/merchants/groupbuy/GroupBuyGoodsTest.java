@@ -72,7 +72,7 @@ public class GroupBuyGoodsTest extends AppTestBase {
         String off = pickDate(describe, R.id.startime2, true);
         type(describe, R.id.et_depict, "东北新米");
         click(describe, R.id.btn_com_post);
-        back(form, describe);
+        returnResult(describe, form);
 
         click(form, R.id.btnRelease_Submit);
         waitForToast("提交成功");
@@ -230,7 +230,7 @@ public class GroupBuyGoodsTest extends AppTestBase {
         });
         ViewGroup grid = (ViewGroup) groups.getChildAt(1).findViewById(R.id.tflClassify);
         grid.getChildAt(0).performClick();
-        back(form, select);
+        returnResult(select, form);
     }
 
     /** Opens the calendar from a date label, picks a day in the middle of this (or next) month. */
@@ -253,12 +253,6 @@ public class GroupBuyGoodsTest extends AppTestBase {
     }
 
     /** Hands the result a finished screen set back to the one that started it. */
-    private static void back(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String seconds(String date) throws Exception {
         return String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() / 1000);
     }

@@ -250,18 +250,7 @@ public class RegisterTest extends AppTestBase {
         assertToast(toast);
     }
 
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Hands the result of a finished screen back to the screen that started it, as the system does. */
-    private static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Chooses a file in the gallery for a photo slot, as the gallery app would answer. */
     private static void pick(SendInformationActivity info, int slot, File file) {
         click(info, slot);
