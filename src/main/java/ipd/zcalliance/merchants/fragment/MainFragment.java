@@ -66,6 +66,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         ivRCommodity.setOnClickListener(this);
         ivMCommodity.setOnClickListener(this);
         ivMCrowdFunding.setOnClickListener(this);
+        rlInformation.setOnClickListener(this);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class MainScreenTest extends AppTestBase {
         assertOpens(main, R.id.ivMain_ManageCommodity, ManageCommodityActivity.class, 0);
         assertOpens(main, R.id.ivMain_ReleaseCrowdFunding, MangageComitActivity.class, 1);
         assertOpens(main, R.id.ivMain_ManageCrowdFunding, ManageCrowdFundingActivity.class, 0);
+        assertOpens(main, R.id.rlMy_Information, MessageActivity.class, 0);
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertToast("再按一次退出程序");
