@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -112,6 +113,11 @@ public abstract class AppTestBase {
 
     /** Logs the approved merchant in through the login screen and opens the main screen it leads to. */
     protected static MainActivity logIn() throws Exception {
+        return logInKeepingController().get();
+    }
+
+    /** As logIn, keeping the main screen's controller to bring it back to the front. */
+    protected static ActivityController<MainActivity> logInKeepingController() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etLogin_Phone, PHONE);
         type(login, R.id.etLogin_PassWord, PASSWORD);
@@ -121,7 +127,9 @@ public abstract class AppTestBase {
                 return login.isFinishing();
             }
         });
-        return next(login, MainActivity.class);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** All texts on the screen, in layout order, for a look at what it shows. */

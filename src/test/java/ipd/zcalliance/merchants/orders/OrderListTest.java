@@ -1,7 +1,6 @@
 package ipd.zcalliance.merchants.orders;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -24,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import ipd.zcalliance.merchants.AppTestBase;
 import ipd.zcalliance.merchants.R;
-import ipd.zcalliance.merchants.activity.Login.LoginActivity;
 import ipd.zcalliance.merchants.activity.MainActivity;
 import ipd.zcalliance.merchants.activity.order.OrderPrintActivity;
 import ipd.zcalliance.merchants.objectpojo.MyorderModle;
@@ -38,19 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class OrderListTest extends AppTestBase {
 
-    /** Logs in and opens the orders tab, keeping the main screen's controller to bring it back to the front. */
+    /** Logs in and opens the orders tab. */
     static ActivityController<MainActivity> openOrders() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.etLogin_Phone, PHONE);
-        type(login, R.id.etLogin_PassWord, PASSWORD);
-        click(login, R.id.btnLogin);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> main = logInKeepingController();
         click(main.get(), R.id.ivMain_order);
         loaded(main.get(), null);
         return main;
