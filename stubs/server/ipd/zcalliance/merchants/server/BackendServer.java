@@ -43,6 +43,8 @@ public class BackendServer {
     public List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     public transient Map<String, byte[]> files = new HashMap<String, byte[]>();
     public transient Map<String, String> sentCodes = new HashMap<String, String>();
+    /** Bodies answered as they are in place of an endpoint's reply, by path: tests set them to send what isn't JSON. */
+    public transient Map<String, String> rawReplies = new HashMap<String, String>();
 
     private transient HttpServer http;
     private transient int seq = 100;
@@ -151,6 +153,8 @@ public class BackendServer {
                     code = 404;
                     body = new byte[0];
                 }
+            } else if (rawReplies.containsKey(path)) {
+                body = rawReplies.get(path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object reply = answer(path, parse(ex));
                 if (reply == null) {
