@@ -118,6 +118,8 @@ public class OrderAdapter extends BaseAdapter {
            vh.tvState.setText("打印订单");
            String path = myorderModle.get(position).getProd().get(0).getImg();
            Log.i("test", "路径：" + path);
+           imageLoader.cancelDisplayTask(vh.imageView);
+           vh.imageView.setImageResource(R.mipmap.zwtu);
            if (path != null) {
                if (path.contains("jpg") || path.contains("jpeg") || path.contains("png")) {
                    imageLoader.displayImage(path, vh.imageView, options);
@@ -138,6 +140,7 @@ public class OrderAdapter extends BaseAdapter {
            vh.tvText.append("  运费 : 0元");
            vh.tvPay.setText(myorderModle.get(position).getPay());
            state = myorderModle.get(position).getState();
+           vh.lyLayout.setVisibility(View.GONE);
            switch (state) {
                case "0":
                    vh.tvState.setText("订单已取消");
@@ -290,6 +293,7 @@ public class OrderAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -321,6 +325,7 @@ public class OrderAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -365,9 +370,6 @@ public class OrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 sendorder(myorderModle.get(position).getId()+"","0");
-                Intent in = new Intent(context, MapOrderActivity.class);
-                in.putExtra("order_id", myorderModle.get(position).getId());
-                context.startActivity(in);
                 dialog.dismiss();
             }
         });
@@ -390,10 +392,15 @@ public class OrderAdapter extends BaseAdapter {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
                     if (json.optString("error").equals("")) {
+                        Intent in = new Intent(context, MapOrderActivity.class);
+                        in.putExtra("order_id", orderid);
+                        context.startActivity(in);
                     } else {
+                        Toast.makeText(context, "转单失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "转单失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -129,7 +130,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     }.getType());
 
                     lwdata.addAll(myorderModle);
-                    if (refresh) {
+                    if (refresh && adapter != null) {
                         adapter.setdata(lwdata);
                         refresh_view.refreshFinish(0);
                     } else {
@@ -141,12 +142,17 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                refresh_view.refreshFinish(1);
+                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                if (refresh) {
+                    OrderFragment.this.page--;
+                }
             }
         });
     }

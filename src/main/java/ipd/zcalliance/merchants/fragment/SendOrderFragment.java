@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -84,7 +85,7 @@ public class SendOrderFragment extends Fragment {
         is_change_order_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postData();
+                showSureExit();
             }
         });
             whose_car = (TextView) view.findViewById(R.id.whose_car);
@@ -136,10 +137,17 @@ public class SendOrderFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                ComDescribedObj obj = gson.fromJson(responseInfo.result, ComDescribedObj.class);
+                ComDescribedObj obj;
+                try {
+                    obj = gson.fromJson(responseInfo.result, ComDescribedObj.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(getActivity(),"转单失败" ,Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.i("test","错误："+obj.error.toString());
                 if(obj.error.equals("")){
-                    showSureExit();
+                    getActivity().finish();
+                    Toast.makeText(getActivity(),"派单成功" ,Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(getActivity(),"转单失败" ,Toast.LENGTH_SHORT).show();
                 }
@@ -163,8 +171,8 @@ public class SendOrderFragment extends Fragment {
         sure_exit_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().finish();
-                Toast.makeText(getActivity(),"派单成功" ,Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                postData();
             }
         });
         TextView cancel_exit_txt;

@@ -5,14 +5,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,8 +108,8 @@ public class OrderListTest extends AppTestBase {
         assertEquals(7, tab(main, R.id.tvOrder_all).getAdapter().getCount());
     }
 
-    @Test
-    public void pullDownReloadsAndPullUpAddsTheNextPage() throws Exception {
+    /** Gives the merchant 15 orders: a page and a half. */
+    private List<BackendServer.Order> fifteenOrders() {
         List<BackendServer.Order> orders = server.merchants.get(0).orders;
         Gson gson = new Gson();
         for (int i = 0; i < 8; i++) {
@@ -114,6 +117,12 @@ public class OrderListTest extends AppTestBase {
             copy.id = String.valueOf(2000 + i);
             orders.add(copy);
         }
+        return orders;
+    }
+
+    @Test
+    public void pullDownReloadsAndPullUpAddsTheNextPage() throws Exception {
+        List<BackendServer.Order> orders = fifteenOrders();
         ActivityController<MainActivity> controller = openOrders();
         View refresh = controller.get().findViewById(R.id.refresh_view);
         final ListView list = loaded(controller.get(), null);
@@ -203,5 +212,46 @@ public class OrderListTest extends AppTestBase {
         waitForToast("删除失败");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(7, server.merchants.get(0).orders.size());
+    }
+
+    @Test
+    public void failedLoadsEndThePullAndSaySoAndLoseNoPage() throws Exception {
+        fifteenOrders();
+        MainActivity main = openOrders().get();
+        ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refresh_view);
+        final ListView list = loaded(main, null);
+        server.rawReplies.put("border/list", "not json");
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(refresh, -300);
+        waitForToast("获取数据失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        server.rawReplies.clear();
+        pull(refresh, -300);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() != 10;
+            }
+        });
+        assertEquals(15, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        server.stop();
+        ShadowToast.reset();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(refresh, 300);
+        waitForToast("获取数据失败");
+        assertEquals("刷新失败", ((TextView) refresh.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aReusedRowShowsNoCourierOfAnEarlierOrder() throws Exception {
+        ListView list = loaded(openOrders().get(), null);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lySimple_Order_Person).getVisibility());
+        row = list.getAdapter().getView(4, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.lySimple_Order_Person).getVisibility());
     }
 }

@@ -1,13 +1,19 @@
 package ipd.zcalliance.merchants.orders;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,16 +83,30 @@ public class ShippingTest extends AppTestBase {
         dialog.findViewById(R.id.sure_exit_txt).performClick();
     }
 
+    private static void waitForStart(final Activity from) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
     @Test
     public void platformCourierTakesTheOrder() throws Exception {
         MainActivity main = openOrders().get();
         ship(main, R.id.rbView_other);
+        waitForStart(main);
+        assertEquals("3", order().state);
         assertEquals("订单ID：1003", text(next(main, MapOrderActivity.class), R.id.tvMapOrder_Id));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return order().state.equals("3");
-            }
-        });
+    }
+
+    @Test
+    public void platformCourierRefusedOpensNoMap() throws Exception {
+        MainActivity main = openOrders().get();
+        server.rawReplies.put("border/deliver", "{\"error\":\"该订单不是待发货状态\"}");
+        ship(main, R.id.rbView_other);
+        waitForToast("转单失败");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -127,15 +147,9 @@ public class ShippingTest extends AppTestBase {
         assertTrue(card, card.contains("赵师傅\n") && card.contains("面包车\n") && card.contains("粤B10003\n")
                 && card.contains("长安\n") && card.contains("8次\n"));
 
-        ShadowDialog.reset();
         click(send, R.id.is_change_order);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
         confirm();
-        assertToast("派单成功");
+        waitForToast("派单成功");
         assertTrue(send.isFinishing());
         assertEquals("5", order().state);
         assertEquals("赵师傅", order().cnm);
@@ -156,9 +170,67 @@ public class ShippingTest extends AppTestBase {
         ShadowDialog.reset();
         ShadowToast.reset();
         click(send, R.id.is_change_order);
+        confirm();
         waitForToast("转单失败");
-        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(send.isFinishing());
         assertEquals("0", order().state);
+    }
+
+    @Test
+    public void courierSearchShowsTheLatestResultOnlyAndOutlivesTheBackground() throws Exception {
+        MainActivity main = openOrders().get();
+        ship(main, R.id.rbView_my);
+        ActivityController<SendOrderActivity> controller =
+                Robolectric.buildActivity(SendOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SendOrderActivity send = controller.get();
+        for (int i = 0; i < 2; i++) {
+            search(send, "13911112222", R.id.fragment_bottom1);
+            search(send, "13900000003", R.id.fragment_bottom);
+        }
+        assertEquals(1, ((ViewGroup) send.findViewById(R.id.fragment_bottom1)).getChildCount());
+        assertEquals(1, ((ViewGroup) send.findViewById(R.id.fragment_bottom)).getChildCount());
+
+        // the reply comes while the screen is in the background; the result shows when it is back
+        type(send, R.id.sendor_phone_txt, "13911112222");
+        send.findViewById(R.id.select_btn).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !popup.isShowing();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.start().resume();
+        assertEquals(View.VISIBLE, send.findViewById(R.id.fragment_bottom1).getVisibility());
+
+        server.stop();
+        click(send, R.id.select_btn);
+        waitForToast("获取数据失败");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void unreadableRepliesToLookupAndDispatchSayTheyFailed() throws Exception {
+        MainActivity main = openOrders().get();
+        ship(main, R.id.rbView_my);
+        SendOrderActivity send = next(main, SendOrderActivity.class);
+        ListView list = couriers(send);
+        server.rawReplies.put("border/deliver", "not json");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        confirm();
+        waitForToast("转单失败");
+        search(send, "13900000003", R.id.fragment_bottom);
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        click(send, R.id.is_change_order);
+        confirm();
+        waitForToast("转单失败");
+
+        server.rawReplies.put("border/findcourier", "not json");
+        click(send, R.id.select_btn);
+        waitForToast("获取数据失败");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("2", order().state);
     }
 }

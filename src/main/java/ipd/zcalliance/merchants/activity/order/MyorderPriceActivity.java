@@ -107,6 +107,7 @@ public class MyorderPriceActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 				}
 			}
 

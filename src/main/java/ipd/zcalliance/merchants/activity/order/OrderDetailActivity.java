@@ -283,6 +283,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"取消失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -328,9 +329,6 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
 
                 sendorder(orderid,"0");
-                Intent in = new Intent(OrderDetailActivity.this,MapOrderActivity.class);
-                in.putExtra("order_id",orderid);
-                startActivity(in);
                 dialog.dismiss();
             }
         });
@@ -358,11 +356,15 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
                     if (json.optString("error").equals("")) {
-
+                        Intent in = new Intent(OrderDetailActivity.this,MapOrderActivity.class);
+                        in.putExtra("order_id",orderid);
+                        startActivity(in);
                     } else {
+                        Toast.makeText(getApplicationContext(),"转单失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"转单失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -405,6 +407,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"删除失败",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -140,7 +141,13 @@ public class SendOrderActivity extends AppCompatActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				ComDescribedObj obj = gson.fromJson(responseInfo.result, ComDescribedObj.class);
+				ComDescribedObj obj;
+				try {
+					obj = gson.fromJson(responseInfo.result, ComDescribedObj.class);
+				} catch (JsonSyntaxException e) {
+					Toast.makeText(SendOrderActivity.this, "转单失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("test", "错误：" + obj.error.toString());
 				if (obj.error.equals("")) {
 					Toast.makeText(SendOrderActivity.this, "派单成功", Toast.LENGTH_SHORT).show();
@@ -195,6 +202,7 @@ public class SendOrderActivity extends AppCompatActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -259,7 +267,12 @@ public class SendOrderActivity extends AppCompatActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						Gson gson = new Gson();
-						json = gson.fromJson(result, SendorTelForJson.class);
+						try {
+							json = gson.fromJson(result, SendorTelForJson.class);
+						} catch (JsonSyntaxException e) {
+							onFailure(null, e.getMessage());
+							return;
+						}
 						Log.i("test", "dianhua:" + result);
 						popup_chuanPic.dismiss();
 						handler.sendEmptyMessageDelayed(101, 500);
@@ -268,6 +281,8 @@ public class SendOrderActivity extends AppCompatActivity implements
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						popup_chuanPic.dismiss();
+						Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -309,8 +324,8 @@ public class SendOrderActivity extends AppCompatActivity implements
 					fragment_bottom1.setVisibility(View.VISIBLE);
 					QueryNoResultFragment frag = new QueryNoResultFragment();
 					FragmentManager fg = getSupportFragmentManager();
-					fg.beginTransaction().add(R.id.fragment_bottom1, frag,
-							"fragment" + "2").commit();
+					fg.beginTransaction().replace(R.id.fragment_bottom1, frag,
+							"fragment" + "2").commitAllowingStateLoss();
 
 
 					Toast.makeText(getApplicationContext(), "请输入正确的配送员号码", Toast.LENGTH_SHORT)
@@ -334,15 +349,15 @@ public class SendOrderActivity extends AppCompatActivity implements
 						frag.setArguments(bd);
 						FragmentManager fm = getSupportFragmentManager();
 						fm.beginTransaction()
-								.add(R.id.fragment_bottom, frag,
-										"fragment" + "1").commit();
+								.replace(R.id.fragment_bottom, frag,
+										"fragment" + "1").commitAllowingStateLoss();
 					}else{
 						fragment_bottom.setVisibility(View.INVISIBLE);
 						fragment_bottom1.setVisibility(View.VISIBLE);
 						QueryNoResultFragment frag = new QueryNoResultFragment();
 						FragmentManager fg = getSupportFragmentManager();
-						fg.beginTransaction().add(R.id.fragment_bottom1, frag,
-								"fragment" + "2").commit();
+						fg.beginTransaction().replace(R.id.fragment_bottom1, frag,
+								"fragment" + "2").commitAllowingStateLoss();
 
 					}
 				}
