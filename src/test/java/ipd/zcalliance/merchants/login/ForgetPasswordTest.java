@@ -83,6 +83,10 @@ public class ForgetPasswordTest extends AppTestBase {
         type(forget, R.id.etForget_sure_PassWord, "654322");
         click(forget, R.id.btnForget_Submit);
         assertToast("两次输入的密码不相同");
+        type(forget, R.id.etForget_sure_PassWord, "654321");
+        type(forget, R.id.etForget_Phone, REJECTED_PHONE);
+        click(forget, R.id.btnForget_Submit);
+        assertToast("请先获取验证码");
         assertEquals(PASSWORD, server.merchants.get(0).passwd);
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -34,11 +35,11 @@ import ipd.zcalliance.merchants.activity.Login.SearchActivity;
 import ipd.zcalliance.merchants.activity.Login.SendInformationActivity;
 import ipd.zcalliance.merchants.activity.MainActivity;
 import ipd.zcalliance.merchants.db.TextInfoDao;
-import ipd.zcalliance.merchants.entity.RegisterObj;
 import ipd.zcalliance.merchants.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,16 +49,6 @@ public class RegisterTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The register screens keep their form in static fields: start each test as a fresh process would. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> screen : new Class<?>[]{AddShopActivity.class, SendInformationActivity.class}) {
-            Field zhuCe = screen.getDeclaredField("zhuCe");
-            zhuCe.setAccessible(true);
-            zhuCe.set(null, new RegisterObj());
-        }
-    }
 
     @Test
     public void newShopRegistersAndThenLogsIn() throws Exception {
@@ -106,8 +97,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals("已上传", text(add, R.id.tvAdd_Information));
 
         click(add, R.id.btnAddShop_Submit);
-        assertTrue(add.isFinishing());
         waitForToast("提交成功");
+        assertTrue(add.isFinishing());
         BackendServer.Merchant shop = server.merchants.get(server.merchants.size() - 1);
         assertEquals(NEW_PHONE, shop.mobile);
         assertEquals("abc12345", shop.passwd);
@@ -116,6 +107,13 @@ public class RegisterTest extends AppTestBase {
         assertEquals("2", shop.mid);
         assertEquals(area, shop.c_address);
         assertTrue(server.files.containsKey(shop.card0) && server.files.containsKey(shop.card1));
+        final android.content.SharedPreferences saved = add.getSharedPreferences("", 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved.contains("store_id");
+            }
+        });
+        assertFalse(saved.contains("pwd"));
 
         final LoginActivity again = next(add, LoginActivity.class);
         type(again, R.id.etLogin_Phone, NEW_PHONE);
@@ -172,8 +170,21 @@ public class RegisterTest extends AppTestBase {
         submitShows(register, R.id.btnRegister_Submit, "两次输入的密码不相同");
         type(register, R.id.etRegister_sure_PassWord, "abc12345");
         submitShows(register, R.id.btnRegister_Submit, "请选中《飞喵商家注册及使用条款协议》");
+        click(register, R.id.is_checked);
+        type(register, R.id.etRegister_Phone, "13900000008");
+        submitShows(register, R.id.btnRegister_Submit, "请先获取验证码");
+        assertNull(shadowOf(register).getNextStartedActivity());
         click(register, R.id.btnRegister_Code);
         assertToast("已经获取验证码");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Field countdown = RegisterActivity.class.getDeclaredField("mHandler");
+        countdown.setAccessible(true);
+        assertFalse(((Handler) countdown.get(register)).hasMessages(1));
+        getCode(register);
+        type(register, R.id.etRegister_Code, server.sentCodes.get("13900000008"));
+        click(register, R.id.btnRegister_Submit);
+        next(register, AddShopActivity.class);
     }
 
     @Test
@@ -213,8 +224,15 @@ public class RegisterTest extends AppTestBase {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 101,
                 new Intent().putExtra("card0", "a.png").putExtra("card1", "b.png"));
         click(add, R.id.btnAddShop_Submit);
-        assertTrue(add.isFinishing());
         waitForToast("该手机号已注册");
+        assertFalse(add.isFinishing());
+
+        AddShopActivity again = Robolectric.buildActivity(AddShopActivity.class, start).setup().get();
+        click(again, R.id.rlAdd_shop);
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), 100,
+                new Intent().putExtra("shop", "东门农贸市场").putExtra("mid", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        submitShows(again, R.id.btnAddShop_Submit, "请选择市场类型");
     }
 
     @Test
@@ -226,6 +244,13 @@ public class RegisterTest extends AppTestBase {
         upload(info, R.id.ivSend_v1, photo("front.png"));
         submitShows(info, R.id.btnSend_Submit, "请上传手持身份证");
         assertFalse(info.isFinishing());
+
+        shadowOf(info).clearNextStartedActivities();
+        click(info, R.id.ivSend_v2);
+        click(ShadowDialog.getLatestDialog(), R.id.btnCamera);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(info).getNextStartedActivity());
+        submitShows(info, R.id.btnSend_Submit, "请上传手持身份证");
     }
 
     private static void getCode(final RegisterActivity register) throws Exception {

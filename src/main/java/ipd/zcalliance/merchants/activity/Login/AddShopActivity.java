@@ -68,7 +68,7 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
 	private EditText etIdCard;//法人身份证号
 	private EditText etMobile;//联系人电话
 
-	private static RegisterObj zhuCe = new RegisterObj();
+	private RegisterObj zhuCe = new RegisterObj();
 
 	private Intent intent;
 
@@ -202,10 +202,6 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
 
 				if (panduanCanShu()){
 					clickBtnPost();//提交按钮
-
-					intent = new Intent(this, LoginActivity.class);
-					startActivity(intent);
-					finish();
 				}
 				break;
 			case R.id.ivTool_Back:
@@ -419,6 +415,10 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
 				}else{
 					Toast.makeText(getApplicationContext(),"提交成功", Toast.LENGTH_SHORT).show();
 					savaPersonData();//将已注册的信息保存到本地
+
+					intent = new Intent(AddShopActivity.this, LoginActivity.class);
+					startActivity(intent);
+					finish();
 				}
 			}
 
@@ -476,7 +476,6 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
 				edit.putString("mid",zhuCe.mid);
 				Log.i("test","提交的区域:"+zhuCe.mid);
 				edit.putString("username",zhuCe.username);
-				edit.putString("pwd",zhuCe.pwd);
 				edit.putString("market",zhuCe.market);
 				edit.putString("marketType",zhuCe.marketType);
 				edit.putString("shopName",zhuCe.shopName);

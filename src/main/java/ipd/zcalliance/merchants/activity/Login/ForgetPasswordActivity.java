@@ -44,6 +44,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 	private Button btnCode, btnForget;
 	private Intent intent;
 	private int huoqutime = 60;
+	private String saveMobile = "";// 验证码发往的手机号
 	private static RegisterObj zhuCe = new RegisterObj();
 	private Toolbar toolbar;
 	private TextView tvTitle;
@@ -124,6 +125,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 										"" + rs.error.toString(),
 										Toast.LENGTH_SHORT).show();
 							} else {
+								saveMobile = name;
 								mHandler.sendEmptyMessage(1);
 							}
 							Log.i("test", "验证码：" + rs.toString());
@@ -165,7 +167,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 	 * 点击提交按钮
 	 */
 	public void clickPostBtn() {
-		String telephone = etPhone.getText().toString();
+		String telephone = etPhone.getText().toString().trim();
 		String getcode = etCode.getText().toString();
 		Log.i("test", "输入的验证码：" + getcode);
 		String pwd = etPassword.getText().toString();
@@ -175,10 +177,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 		if (telephone.equals("")) {
 			Toast.makeText(getApplicationContext(), "请先输入手机号",
 					Toast.LENGTH_SHORT).show();
-		} else if (rs.scode ==null) {
+		} else if (rs.scode ==null || !telephone.equals(saveMobile)) {
 			Toast.makeText(getApplicationContext(), "请先获取验证码",
 					Toast.LENGTH_SHORT).show();
-		} else if (getcode == null) {
+		} else if (getcode.equals("")) {
 			Toast.makeText(getApplicationContext(), "请输入验证码",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -197,7 +199,6 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					getData(telephone, pwd);
-					SaveData("flag");
 				}
 			}
 		}
@@ -231,6 +232,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 							Log.i("test", "错误：" + addShop.error.toString());
 							popup_chuanPic.dismiss();
 						} else {
+							SaveData("flag");
+							setResult(RESULT_OK);
 							Intent intent = new Intent(getApplicationContext(),
 									LoginActivity.class);
 							finish();

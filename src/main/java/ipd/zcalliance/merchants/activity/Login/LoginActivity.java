@@ -137,8 +137,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 101:
-			SaveData("flag");
-			mHandler.sendEmptyMessage(1);
+			if (resultCode == RESULT_OK) {
+				mHandler.sendEmptyMessage(1);
+			}
 			break;
 		}
 	}

@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         btnRegister_Code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rs.scode == null) {
+                if (rs.scode == null || btnRegister_Code.isClickable()) {
                     getCode();
                 } else {
                     Toast.makeText(getApplicationContext(), "已经获取验证码", Toast.LENGTH_SHORT).show();
@@ -167,6 +167,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (!rs.error.toString().equals("")) {
                         Toast.makeText(getApplicationContext(), "" + rs.error.toString(), Toast.LENGTH_SHORT).show();
                     } else {
+                        saveMobile = name;
                         time.start();
                     }
                 }
@@ -180,7 +181,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void clickPostBtn() {  //提交按钮点击事件
-        String telephone = etRegister_Phone.getText().toString();
+        String telephone = etRegister_Phone.getText().toString().trim();
         String getcode = etRegister_Code.getText().toString(); //获取输入的手机验证码
         String pwd = etRegister_PassWord.getText().toString();
         String Repwd = etRegister_sure_PassWord.getText().toString();
@@ -188,9 +189,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         zhuCe.pwd = pwd;
         if (telephone.equals("")) {
             Toast.makeText(getApplicationContext(), "请先输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (rs.scode == null) {
+        } else if (rs.scode == null || !telephone.equals(saveMobile)) {
             Toast.makeText(getApplicationContext(), "请先获取验证码", Toast.LENGTH_SHORT).show();
-        } else if (getcode == null) {
+        } else if (getcode.equals("")) {
             Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
         } else if (!rs.scode.equals(getcode)) {
             Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
@@ -242,6 +243,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         btnRegister_Code.setText("获取验证码");
                         huoqutime = 60;
                     } else {
+                        huoqutime--;
                         mHandler.sendEmptyMessageDelayed(1, 1000);
                     }
                     break;

@@ -66,7 +66,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
     public UploadPic pic= new UploadPic();
     private int currentItem;
     private PopupWindow popup_chuanPic;
-    private static RegisterObj zhuCe = new RegisterObj();
+    private RegisterObj zhuCe = new RegisterObj();
     private HighLight mHightLight;
 
     @Override
@@ -265,7 +265,10 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
         switch (requestCode){
             case 100:
                 // The camera result is read from the file path chosen before launch, not from
-                // "data". The camera branch does not check resultCode.
+                // "data". A cancelled capture starts no crop or upload.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 path = photoSavePath + photoSaveName;
                 System.out.println("path"+path);
                 Uri uri = Uri.fromFile(new File(path));
@@ -465,10 +468,13 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
         File file = new File(path);
         try {
             // The file is sent as multipart field "upload" and always labelled image/png, whatever
-            // the real format. If the file is missing, the request still goes out without it.
+            // the real format. If the file is missing, no request goes out.
             params.addBodyParameter("upload", new FileInputStream(file), file.length(), file.getName(), "image/png");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_LONG).show();
+            popup_chuanPic.dismiss();
+            return;
         }
         String url = URLUtils.Url + "common/upload";
         //http方法的类型
@@ -491,8 +497,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                         ivSend_v1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         bit.display(ivSend_v1, pic.url);
                         // Each slot stores its URL (used by the thumbnail check) and its server
-                        // name (card0..card5, used on submit). zhuCe is static, so these values
-                        // outlive this activity instance.
+                        // name (card0..card5, used on submit).
                         zhuCe.idCardName = pic.url;
                         zhuCe.card0 = pic.name;
                     } else {
