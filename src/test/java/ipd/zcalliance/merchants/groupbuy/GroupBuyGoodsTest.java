@@ -2,6 +2,8 @@ package ipd.zcalliance.merchants.groupbuy;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,9 +22,12 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
@@ -36,6 +41,7 @@ import ipd.zcalliance.merchants.activity.main.ShopDescribeZCActivity;
 import ipd.zcalliance.merchants.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,18 @@ public class GroupBuyGoodsTest extends AppTestBase {
     @Test
     public void publishesGroupBuyGoodsWithDatesAndListsThem() throws Exception {
         MainActivity main = logIn();
+        click(main, R.id.ivMain_ReleaseCrowdFunding);
+        MangageComitActivity left = next(main, MangageComitActivity.class);
+        click(left, R.id.ivRelease_v1);
+        click(ShadowDialog.getLatestDialog(), R.id.btnGallery);
+        File png = File.createTempFile("rice", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        waitForToast("已上传");
+        click(left, R.id.ivTool_Back);
+
         click(main, R.id.ivMain_ReleaseCrowdFunding);
         MangageComitActivity form = next(main, MangageComitActivity.class);
         assertEquals("发布团购商品", text(form, R.id.tvTool_text));
@@ -84,6 +102,7 @@ public class GroupBuyGoodsTest extends AppTestBase {
         assertEquals("东北新米", g.depict);
         assertEquals(seconds(on), g.arrival);
         assertEquals(seconds(off), g.deadline);
+        assertEquals("", g.photo);
 
         click(main, R.id.ivMain_ManageCrowdFunding);
         ManageCrowdFundingActivity list = next(main, ManageCrowdFundingActivity.class);
@@ -91,19 +110,37 @@ public class GroupBuyGoodsTest extends AppTestBase {
     }
 
     @Test
-    public void publishRefusesWithoutCategoryOrNumbersAndShowsServerRefusal() throws Exception {
+    public void publishRefusesWithoutCategoryNumbersOrDatesAndShowsServerRefusal() throws Exception {
         MainActivity main = logIn();
         click(main, R.id.ivMain_ReleaseCrowdFunding);
         MangageComitActivity form = next(main, MangageComitActivity.class);
         click(form, R.id.btnRelease_Submit);
         assertToast("请选择商品分类");
+        type(form, R.id.etRelease_ShopPrice, "2.5");
+        type(form, R.id.etRelease_num, "4");
+        type(form, R.id.etRelease_ShopWeight, ".");
+        assertToast("请输入数字");
         type(form, R.id.etRelease_ShopPrice, "a");
         assertToast("请输入数字");
 
         pickCategory(form);
         click(form, R.id.btnRelease_Submit);
+        assertToast("请选择日期");
+        click(form, R.id.rlRelease_ShopDescribe);
+        ShopDescribeZCActivity describe = next(form, ShopDescribeZCActivity.class);
+        String on = pickDate(describe, R.id.startime, false);
+        click(describe, R.id.btn_com_post);
+        returnResult(describe, form);
+        click(form, R.id.btnRelease_Submit);
         waitForToast("提交失败");
         assertTrue(server.merchants.get(0).pchips.isEmpty());
+
+        // The off-shelf date left unpicked goes as unset, not as today.
+        type(form, R.id.etRelease_ShopName, "团购大米");
+        click(form, R.id.btnRelease_Submit);
+        waitForToast("提交成功");
+        assertEquals(seconds(on) + " 0", server.merchants.get(0).pchips.get(0).arrival + " "
+                + server.merchants.get(0).pchips.get(0).deadline);
     }
 
     @Test
@@ -203,6 +240,13 @@ public class GroupBuyGoodsTest extends AppTestBase {
                 return h != null && text(h.itemView, R.id.com_name_list).equals("团购新米");
             }
         });
+
+        row(list, 0).findViewById(R.id.ivSimple_list_item_edit).performClick();
+        server.stop();
+        MangageComitActivity failed = next(list, MangageComitActivity.class);
+        waitForToast("请求数据失败");
+        click(failed, R.id.rlRelease_ShopDescribe);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     private void seed(int n) {

@@ -70,10 +70,10 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
      */
     private static final String ADDRESS = "user";
     /**
-     * Static, so the uploaded image names and URLs outlive this screen and carry over into the
-     * next instance opened in the same process. connectNet sends these names when they are set.
+     * The image names and URLs uploaded on this screen. connectNet sends these names when they are
+     * set.
      */
-    private static AddGoodsEntry zhuCe = new AddGoodsEntry();
+    private AddGoodsEntry zhuCe = new AddGoodsEntry();
     private Toolbar toolbar;
     private TextView tvTitle, shopms;
     private ImageView ivBack;
@@ -250,11 +250,11 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
                     //判断输入是否全是数字，否则提示
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*")
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            w.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            p.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             ) {
 
                             //判断不为空，不为空则开始计算
@@ -290,11 +290,11 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
                     //判断输入是否全是数字，否则提示
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*")
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            w.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            p.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             ) {
 
                         //判断不为空，不为空则开始计算
@@ -329,11 +329,11 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
                     //判断输入是否全是数字，否则提示
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*")
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            w.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            p.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             ) {
 
                         //判断不为空，不为空则开始计算
@@ -372,11 +372,11 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String num = etNum.getText().toString();
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*")
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            w.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            p.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             ) {
                         //判断不为空，不为空则开始计算
                         if (!num.equals("") && !num.equals(" ") &&
@@ -411,11 +411,11 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
 
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*")
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            w.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             &&
-                            p.matches("[0-9]*|[0-9]*[.][0-9]*")
+                            p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")
                             ) {
 
                         //判断不为空，不为空则开始计算
@@ -452,7 +452,7 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
 
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*")  && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")  && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
 
                         //判断不为空，不为空则开始计算
                         if (!num.equals("") && !num.equals(" ") &&  !w.equals("") && !w.equals(" ") &&!p.equals("") && !p.equals(" ")) {
@@ -635,7 +635,7 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
                     intent = new Intent(this, ShopDescribeZCActivity.class);
                     intent.putExtra("mode", mode);
                     startActivityForResult(intent, 103);
-                } else if (mode == 2) {
+                } else if (mode == 2 && obj != null) {
                     intent = new Intent(this, ShopDescribeZCActivity.class);
                     intent.putExtra("mode", mode);
                     // Edit mode needs obj, which only exists after the getComData response has
@@ -1186,15 +1186,10 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
 
         String arrival1 = shared.getString("arrival", "");
         String deadline1 = shared.getString("deadline", "");
-        // Dates are turned into epoch milliseconds. A blank or unparsable date yields the current
-        // time, because getStringToDate falls back to new Date().
-        arrival = "" + getStringToDate(arrival1);
-        deadline = "" + getStringToDate(deadline1);
-
-        // Keeps the first 10 digits of the 13-digit millisecond value, which gives whole seconds.
-        // For example, 1500000000000 becomes "1500000000". This assumes a 13-digit value.
-        arrival = arrival.substring(0, 10);
-        deadline = deadline.substring(0, 10);
+        // Dates are turned into epoch seconds. A blank or unparsable date yields "0" (not chosen),
+        // because getStringToDate falls back to 0.
+        arrival = "" + getStringToDate(arrival1) / 1000;
+        deadline = "" + getStringToDate(deadline1) / 1000;
 
         System.out.println("arrival" + arrival + "  " + deadline);
     }
@@ -1202,7 +1197,7 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
     //转换时间
     public static long getStringToDate(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
+        Date date = new Date(0);
         try {
             date = sdf.parse(time);
         } catch (Exception e) {
