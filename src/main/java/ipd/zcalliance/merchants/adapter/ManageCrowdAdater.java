@@ -79,11 +79,11 @@ public class ManageCrowdAdater extends RecyclerView.Adapter<ManageCrowdAdater.Ma
 
     @Override
     public void onBindViewHolder(final ManageCommodityViewHolder holder, final int position) {
-        // A row shows the photo only when its path names a jpg, jpeg or png file, otherwise a
-        // placeholder image is set; a null photo throws here.
+        // A row shows the photo only when its path names a jpg, jpeg or png file, otherwise (or
+        // with no photo) a placeholder image is set.
         String path = lists.get(position).photo;
         // 判断图片路径是否可用
-        if (path.contains("jpg") || path.contains("jpeg") || path.contains("png")) {
+        if (path != null && (path.contains("jpg") || path.contains("jpeg") || path.contains("png"))) {
             imageLoader.displayImage(path, holder.imageView, options);
         } else {
             // 图片路径不可用，使用占位图
@@ -157,7 +157,8 @@ public class ManageCrowdAdater extends RecyclerView.Adapter<ManageCrowdAdater.Ma
      * reports success.
      */
     public void delComFromNet(final int position) {
-        String goods_id = lists.get(position).id;
+        final ManageComList.Goods goods = lists.get(position);
+        String goods_id = goods.id;
         Log.i("test", "商品id" + lists.get(position).id);
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
@@ -172,9 +173,9 @@ public class ManageCrowdAdater extends RecyclerView.Adapter<ManageCrowdAdater.Ma
                 // body throws here.
                 if (json.error.equals("")) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                    // The removal uses the index captured when the request was sent, so a list
-                    // changed before the reply arrives can lose the wrong item.
-                    lists.remove(position);
+                    // The removal uses the item the request was sent for, so a list changed before
+                    // the reply arrives still loses the right one.
+                    lists.remove(goods);
                     // A full refresh is needed because every row below the removed one has shifted
                     // up by one index.
                     notifyDataSetChanged();

@@ -41,6 +41,7 @@ import ipd.zcalliance.merchants.activity.main.ShopDescribeZCActivity;
 import ipd.zcalliance.merchants.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +156,8 @@ public class GroupBuyGoodsTest extends AppTestBase {
         // A pull ends in the spinner's animation, which Robolectric does not run: call what its end calls.
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe);
+        pull.onRefresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count(list) == 10;
@@ -170,24 +172,49 @@ public class GroupBuyGoodsTest extends AppTestBase {
                 return count(list) == 12;
             }
         });
-    }
 
-    @Test
-    public void deletesGroupBuyGoodsAndShowsRefusal() throws Exception {
-        seed(2);
-        MainActivity main = logIn();
-        click(main, R.id.ivMain_ManageCrowdFunding);
-        final ManageCrowdFundingActivity list = next(main, ManageCrowdFundingActivity.class);
-        row(list, 0).findViewById(R.id.ivSimple_list_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForToast("删除成功");
-        assertEquals(1, server.merchants.get(0).pchips.size());
-        assertEquals("团购2", server.merchants.get(0).pchips.get(0).name);
+        // An item without a photo shows the placeholder; a reply without goods, or none, ends the pull.
+        server.rawReplies.put("addpchips/goodslist", "{\"error\":\"\",\"goods\":[{\"id\":\"9\",\"name\":\"无图\"}]}");
+        pull.onRefresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count(list) == 1;
             }
         });
+        ImageView photo = (ImageView) row(list, 0).findViewById(R.id.ivSimple_list_item);
+        assertEquals(R.mipmap.zwtu, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        server.rawReplies.put("addpchips/goodslist", "{\"error\":\"店铺不存在\"}");
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        waitForToast("请求失败");
+        assertFalse(swipe.isRefreshing());
+        server.stop();
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        waitForToast("请求网络失败");
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void deletesGroupBuyGoodsAndShowsRefusal() throws Exception {
+        seed(3);
+        MainActivity main = logIn();
+        click(main, R.id.ivMain_ManageCrowdFunding);
+        final ManageCrowdFundingActivity list = next(main, ManageCrowdFundingActivity.class);
+        View first = row(list, 0);
+        View second = row(list, 1);
+        first.findViewById(R.id.ivSimple_list_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        second.findViewById(R.id.ivSimple_list_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForToast("删除成功");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(list) == 1 && server.merchants.get(0).pchips.size() == 1;
+            }
+        });
+        assertEquals("团购3", server.merchants.get(0).pchips.get(0).name);
+        assertEquals("团购3", text(row(list, 0), R.id.com_name_list));
 
         server.merchants.get(0).pchips.clear();
         row(list, 0).findViewById(R.id.ivSimple_list_delete).performClick();

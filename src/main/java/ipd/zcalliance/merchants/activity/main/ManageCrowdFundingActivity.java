@@ -103,7 +103,7 @@ public class ManageCrowdFundingActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadMore() {
-                        // The page number goes up before the request and is not rolled back on
+                        // The page number goes up before the request and is rolled back on
                         // failure.
                         pageIndex = pageIndex + 1;
                         getDataFromNet(1);
@@ -197,16 +197,15 @@ public class ManageCrowdFundingActivity extends AppCompatActivity {
 
                 Gson gson = new Gson();
                 ManageComList goods = gson.fromJson(responseInfo.result,ManageComList.class);
-                // This replaces lists with the parsed array; if "goods" is missing it becomes null
-                // and the size call throws.
-                lists = goods.goods;
+                // This replaces lists with the parsed array, or an empty list if "goods" is missing.
+                lists = goods.goods != null ? goods.goods : new ArrayList<ManageComList.Goods>();
                 System.out.println("lists.size()"+lists.size());
 
                 // An empty error string means success; anything else shows "请求失败" and only
                 // collapses the indicator.
                 if (goods.error.equals("")) {
                     //有数据
-                    if (!goods.equals("")) {
+                    if (flag == 0 || !lists.isEmpty()) {
                         Log.i("test", "goods.size:" + lists.size());
                         // 追加到列表末尾
                         if (lists != null && !lists.isEmpty()) {
@@ -223,7 +222,7 @@ public class ManageCrowdFundingActivity extends AppCompatActivity {
                             // 停止刷新和加载
                             home_listview.setPullLoadMoreCompleted();
                         } else {//刷新
-                            if (goods.goods.size() == 0) {
+                            if (lists.size() == 0) {
                                 Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                             }
                             // Refresh shows only this page; lsNews also keeps it for later
@@ -247,9 +246,13 @@ public class ManageCrowdFundingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // Dismissed again here as well as in onStart; the pull indicator is not collapsed
-                // on failure.
+                // Dismissed again here as well as in onStart; the pull indicator is collapsed and
+                // a failed page is asked for again by the next load-more.
                 progress.dismiss();
+                if (flag == 1) {
+                    pageIndex = pageIndex - 1;
+                }
+                home_listview.setPullLoadMoreCompleted();
                 Toast.makeText(getApplicationContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
             }
         });
