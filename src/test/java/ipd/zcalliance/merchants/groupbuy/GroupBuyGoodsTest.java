@@ -276,6 +276,31 @@ public class GroupBuyGoodsTest extends AppTestBase {
         assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
+    @Test
+    public void editSavesTheItemsOwnSerialAndCreationDate() throws Exception {
+        seed(1);
+        server.merchants.get(0).pchips.get(0).creat = "2023年11月14日";
+        MainActivity main = logIn();
+        click(main, R.id.ivMain_ManageCrowdFunding);
+        ManageCrowdFundingActivity list = next(main, ManageCrowdFundingActivity.class);
+        row(list, 0).findViewById(R.id.ivSimple_list_item_edit).performClick();
+        final MangageComitActivity form = next(list, MangageComitActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(form, R.id.etRelease_ShopName).equals("团购1");
+            }
+        });
+        click(form, R.id.rlRelease_ShopDescribe);
+        ShopDescribeZCActivity describe = next(form, ShopDescribeZCActivity.class);
+        click(describe, R.id.btn_com_post);
+        returnResult(describe, form);
+        type(form, R.id.etRelease_ShopName, "团购新米");
+        click(form, R.id.btnRelease_Submit);
+        waitForToast("提交成功");
+        BackendServer.Goods g = server.merchants.get(0).pchips.get(0);
+        assertEquals("T1 2023年11月14日", g.serial + " " + g.creat);
+    }
+
     private void seed(int n) {
         for (int i = 1; i <= n; i++) {
             server.merchants.get(0).pchips.add(new Gson().fromJson(String.format(GOODS, 500 + i, "团购" + i),

@@ -73,8 +73,8 @@ public class ShopDescribeZCActivity extends AppCompatActivity implements View.On
     private String store_id;
     /**
      * addGoods is static, so field values written by one instance of this page stay visible to the
-     * next; serial and creat_time are only set in mode 1, and a mode 2 save writes whatever values
-     * were left from an earlier mode 1 run.
+     * next; serial and creat_time are set from the serial request in mode 1 and from the edited
+     * product's extras in mode 2.
      */
     private static AddGoodsEntry addGoods = new AddGoodsEntry();//声明一个实体类全局变量
 	private TextView startime2;//下架期
@@ -144,8 +144,14 @@ public class ShopDescribeZCActivity extends AppCompatActivity implements View.On
 			//如果是编辑商品，则直接显示传来的数据
 			//编号
 			com_num.setText(intent.getStringExtra("serial"));
+			addGoods.serial = intent.getStringExtra("serial");
 			//更新日期
 			String time= intent.getStringExtra("creat_time");
+			try {
+				addGoods.creat_time = new SimpleDateFormat("yyyy年MM月dd日").parse(time).getTime();
+			} catch (Exception e) {
+				addGoods.creat_time = 0;
+			}
 			String arrival  = intent.getStringExtra("arrival");
 			String deadline  = intent.getStringExtra("deadline");
                // Both extras must be present in mode 2, since equals is called on them directly;
@@ -305,8 +311,8 @@ public class ShopDescribeZCActivity extends AppCompatActivity implements View.On
 		//描述
 		addGoods.depict = et_depict.getText().toString();
 		//上架期
-		addGoods.arrival= startime.getText().toString();
-		addGoods.deadline = startime2.getText().toString();
+		addGoods.arrival= startime.getText().toString().replace("请选择", "");
+		addGoods.deadline = startime2.getText().toString().replace("请选择", "");
 		//获取名为comDescribed的共享性偏好
 		SharedPreferences shared = getSharedPreferences("comDescribed",MODE_PRIVATE);
 		//创建编辑器对象
