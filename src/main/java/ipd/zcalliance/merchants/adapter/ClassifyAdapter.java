@@ -27,7 +27,6 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.Classi
     private Context mContext;
     private LayoutInflater inflater;
     private TagAdapter<String> adapter;
-    private boolean isVisible;
     public ClassifyAdapter(Context context, int[] imgs, String[] g_item,String[][] c_item) {
         mContext=context;
         group = g_item;
@@ -47,20 +46,16 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.Classi
         holder.textView.setText(group[position]);
         holder.imageView.setImageResource(image[position]);
         holder.flowLayout.setVisibility(View.GONE);
-        // isVisible is one field shared by all rows, and every bind resets it to true. A row's
-        // click therefore toggles from whatever state the last bind or click left, not from that
-        // row's own state.
-        isVisible=true;
+        // A row's click toggles from that row's own state: a hidden tag list opens, a shown one
+        // closes.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if (isVisible){
+                    if (holder.flowLayout.getVisibility() != View.VISIBLE){
                         holder.flowLayout.setVisibility(View.VISIBLE);
-                        isVisible=false;
                     }
                     else{
                         holder.flowLayout.setVisibility(View.GONE);
-                        isVisible=true;
                     }
 
             }

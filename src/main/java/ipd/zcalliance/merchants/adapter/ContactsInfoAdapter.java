@@ -82,6 +82,10 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
         innerGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A group without subtypes shows one blank cell, which has nothing to open.
+                if (info.sub == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ReleaseCommodityActivity.class);
                 intent.putExtra("id", info.sub.get(position).id);
                 intent.putExtra("name", info.sub.get(position).name);

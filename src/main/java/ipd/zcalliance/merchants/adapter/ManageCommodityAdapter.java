@@ -151,7 +151,8 @@ public class ManageCommodityAdapter extends RecyclerView.Adapter<ManageCommodity
     public void delComFromNet(final int position) {
         // The id is read at click time from the current list, so the delete targets whatever item
         // is at this index now.
-        String goods_id = lists.get(position).id;
+        final ManageComList.Goods goods = lists.get(position);
+        String goods_id = goods.id;
         Log.i("test", "商品id" + lists.get(position).id);
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
@@ -166,9 +167,9 @@ public class ManageCommodityAdapter extends RecyclerView.Adapter<ManageCommodity
                 // throw here.
                 if (json.error.equals("")) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                    // On success the item is removed by its captured index. The index must still
-                    // match the deleted goods, or a different entry is dropped.
-                    lists.remove(position);
+                    // On success the deleted goods itself is removed, wherever earlier deletes
+                    // have moved it in the list.
+                    lists.remove(goods);
                     //由于已经删除了一个商品，故应当重新刷新adapter
                     notifyDataSetChanged();
                 } else {

@@ -1,7 +1,10 @@
 package ipd.zcalliance.merchants.goods;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,10 +16,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -26,6 +32,7 @@ import ipd.zcalliance.merchants.R;
 import ipd.zcalliance.merchants.activity.MainActivity;
 import ipd.zcalliance.merchants.activity.main.ManageCommodityActivity;
 import ipd.zcalliance.merchants.activity.main.ReleaseCommodityActivity;
+import ipd.zcalliance.merchants.activity.main.ShopDescribeActivity;
 import ipd.zcalliance.merchants.server.BackendServer;
 
 import static ipd.zcalliance.merchants.goods.PublishCommodityTest.find;
@@ -54,11 +61,21 @@ public class ManageCommodityTest extends AppTestBase {
         pullDown((ViewGroup) rows.getParent());
         waitFor(rowsShown(rows, 10));
         assertTrue(find(rows, "新到商品") != null);
+
+        server.stop();
+        rows.scrollBy(0, 100000);
+        waitForToast("请求网络失败");
+        assertEquals(View.GONE, ((ViewGroup) rows.getParent().getParent()).getChildAt(1).getVisibility());
     }
 
     @Test
     public void emptyAndRefusedListsSaySo() throws Exception {
         MainActivity main = logIn();
+        server.rawReplies.put("addgoods/goodslist", "{\"error\":\"店铺不存在\"}");
+        click(main, R.id.ivMain_ManageCommodity);
+        next(main, ManageCommodityActivity.class);
+        waitForToast("请求失败");
+        server.rawReplies.clear();
         click(main, R.id.ivMain_ManageCommodity);
         next(main, ManageCommodityActivity.class);
         waitForToast("暂无数据");
@@ -72,13 +89,17 @@ public class ManageCommodityTest extends AppTestBase {
     public void deletedCommodityLeavesTheListUnlessTheServerRefuses() throws Exception {
         seed("g1", "白菜", "斤");
         seed("g2", "萝卜", "斤");
+        seed("g3", "土豆", "斤");
         final RecyclerView rows = recycler(openList());
-        waitFor(rowsShown(rows, 2));
+        waitFor(rowsShown(rows, 3));
 
-        row(rows, "白菜").findViewById(R.id.ivSimple_list_delete).performClick();
+        row(rows, "土豆").findViewById(R.id.ivSimple_list_delete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你确定要删除该商品吗 ? ", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(500); // the first reply waits, unhandled, ahead of the second
+        row(rows, "白菜").findViewById(R.id.ivSimple_list_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitForToast("删除成功");
         waitFor(rowsShown(rows, 1));
         assertNull(find(rows, "白菜"));
@@ -101,12 +122,16 @@ public class ManageCommodityTest extends AppTestBase {
         rice.bunit = "袋";
         rice.level = "2";
         rice.y = "1";
+        rice.serial = "S1001";
+        rice.depict = "软糯";
+        rice.creat = "2026年01月02日";
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         server.files.put("rice.png", png.toByteArray());
         rice.photo = "rice.png";
 
         ManageCommodityActivity list = openList();
+        list.getSharedPreferences("comDescribed", 0).edit().putString("serial", "S9").putString("depict", "别的").commit();
         final RecyclerView rows = recycler(list);
         waitFor(rowsShown(rows, 1));
         assertEquals("/公斤", text(row(rows, "大米"), R.id.com_weight_unit));
@@ -126,21 +151,46 @@ public class ManageCommodityTest extends AppTestBase {
             }
         });
 
+        type(edit, R.id.etRelease_ShopPrice, ".");
+        assertToast("请输入数字");
         type(edit, R.id.etRelease_ShopPrice, "15");
         click(edit, R.id.btnRelease_Submit);
         waitForToast("提交成功");
         assertTrue(edit.isFinishing());
-        assertEquals("15", server.merchants.get(0).goods.get(0).price);
-        assertEquals("rice.png", server.merchants.get(0).goods.get(0).photo);
+        BackendServer.Goods saved = server.merchants.get(0).goods.get(0);
+        assertEquals("15 rice.png S1001 软糯 2026年01月02日",
+                saved.price + " " + saved.photo + " " + saved.serial + " " + saved.depict + " " + saved.creat);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return find(rows, "15元") != null;
             }
         });
 
+        ReleaseCommodityActivity left = openEditor(list, rows);
+        click(left, R.id.ivRelease_v1);
+        click(ShadowDialog.getLatestDialog(), R.id.btnGallery);
+        File pic = File.createTempFile("pic", ".png");
+        pic.deleteOnExit();
+        Files.write(pic.toPath(), png.toByteArray());
+        shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pic)));
+        waitForToast("已上传");
+        click(left, R.id.ivTool_Back);
+
         ReleaseCommodityActivity again = openEditor(list, rows);
+        click(again, R.id.rlRelease_ShopDescribe);
+        ShopDescribeActivity describe = next(again, ShopDescribeActivity.class);
+        click(describe, R.id.btn_com_post);
+        returnResult(describe, again);
         click(again, R.id.btnRelease_Submit);
         waitForToast("您发布的数据尚未改变！");
+
+        server.stop();
+        row(rows, "大米").findViewById(R.id.ivSimple_list_item_edit).performClick();
+        ReleaseCommodityActivity offline = next(list, ReleaseCommodityActivity.class);
+        waitForToast("请求数据失败");
+        click(offline, R.id.rlRelease_ShopDescribe);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     private ReleaseCommodityActivity openEditor(ManageCommodityActivity list, RecyclerView rows) throws Exception {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import ipd.zcalliance.merchants.view.flowlayout.TagFlowLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +139,51 @@ public class PublishCommodityTest extends AppTestBase {
                 return find(list.getWindow().getDecorView(), "东北大米") != null;
             }
         });
+
+        click(back, R.id.ivMain_ReleaseCommodity);
+        ReleseItemActivity second = next(back, ReleseItemActivity.class);
+        type(second, R.id.etRelease_ShopName, "小米");
+        click(second, R.id.rlRelease_classify);
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), 500,
+                new Intent().putExtra("id", "301").putExtra("Text", "大米"));
+        click(second, R.id.btnRelease_Submit);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.merchants.get(0).goods.size() == 2;
+            }
+        });
+        assertEquals("", server.merchants.get(0).goods.get(0).photo);
+    }
+
+    @Test
+    public void categoryGroupsListTheirOwnEntries() throws Exception {
+        BackendServer.Category none = new BackendServer.Category();
+        none.id = "32";
+        none.name = "其他";
+        none.img = "";
+        server.types.get(3).add(none);
+        MainActivity main = logIn();
+        click(main, R.id.ivMain_ReleaseCommodity);
+        ReleseItemActivity release = next(main, ReleseItemActivity.class);
+        click(release, R.id.rlRelease_classify);
+        SelectTypeActivity select = next(release, SelectTypeActivity.class);
+        final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.list_parent_type);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return groups.getExpandableListAdapter() != null;
+            }
+        });
+        groups.performItemClick(groups.getChildAt(2), 2, 2);
+        idle();
+        GridView blank = (GridView) groups.getChildAt(3).findViewById(R.id.tflClassify);
+        blank.performItemClick(blank.getChildAt(0), 0, 0);
+        idle();
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
+        idle();
+        groups.performItemClick(groups.getChildAt(2), 2, 0);
+        assertEquals("猪肉", shadowOf(select).getResultIntent().getStringExtra("Text"));
     }
 
     @Test
@@ -143,6 +191,11 @@ public class PublishCommodityTest extends AppTestBase {
         MainActivity main = logIn();
         click(main, R.id.ivMain_ReleaseCommodity);
         ReleseItemActivity release = next(main, ReleseItemActivity.class);
+        type(release, R.id.etRelease_ShopWeight, "4");
+        type(release, R.id.etRelease_num, "3");
+        type(release, R.id.etRelease_ShopPrice, ".");
+        assertToast("请输入数字");
+        ShadowToast.reset();
         type(release, R.id.etRelease_ShopPrice, "2元");
         assertToast("请输入数字");
         type(release, R.id.etRelease_ShopPrice, "2");

@@ -130,8 +130,8 @@ public class ManageCommodityActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadMore() {
-                        // The page number goes up before the request and is not rolled back on
-                        // failure, so a failed load-more skips that page on the next try.
+                        // The page number goes up before the request and is rolled back if the
+                        // server can't be reached, so the next try asks for the same page.
                         pageIndex = pageIndex + 1;
                         getDataFromNet(1);
                     }
@@ -179,16 +179,16 @@ public class ManageCommodityActivity extends AppCompatActivity {
 
                 Gson gson = new Gson();
                 ManageComList goods = gson.fromJson(responseInfo.result, ManageComList.class);
-                // The list is replaced by the parsed goods array, so a response without "goods"
-                // leaves it null and the size call below would throw.
-                lists = goods.goods;
+                // The list is replaced by the parsed goods array; a response without "goods" gives
+                // an empty list.
+                lists = goods.goods != null ? goods.goods : new ArrayList<ManageComList.Goods>();
                 System.out.println("lists.size()" + lists.size());
 
                 // An empty error string is treated as success; any other value shows the failure
                 // toast and only collapses the pull indicator.
                 if (goods.error.equals("")) {
                     //有数据
-                    if (!goods.equals("")) {
+                    if (flag == 0 || !lists.isEmpty()) {
                         Log.i("test", "goods.size:" + lists.size());
                         // 追加到列表末尾
                         if (lists != null && !lists.isEmpty()) {
@@ -205,7 +205,7 @@ public class ManageCommodityActivity extends AppCompatActivity {
                             // 停止刷新和加载
                             home_listview.setPullLoadMoreCompleted();
                         } else {//刷新
-                            if (goods.goods.size() == 0) {
+                            if (lists.size() == 0) {
                                 Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                             }
                             // Refresh shows only this response's page. lsNews also holds it, so a
@@ -230,8 +230,13 @@ public class ManageCommodityActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // On network failure the refresh or load indicator is not collapsed here.
+                // On network failure the refresh or load indicator is collapsed, and a failed
+                // load-more gives its page back.
                 Toast.makeText(getApplicationContext(), "请求网络失败", Toast.LENGTH_SHORT).show();
+                if (flag == 1) {
+                    pageIndex = pageIndex - 1;
+                }
+                home_listview.setPullLoadMoreCompleted();
             }
         });
     }

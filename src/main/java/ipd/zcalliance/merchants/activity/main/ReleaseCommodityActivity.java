@@ -57,7 +57,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * 发表商品
@@ -134,8 +137,8 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
     String pathbj1 = "";
     String pathbj2 = "";
     private static final String ADDRESS = "user";
-    //添加新商品实体类(公共)
-    private static AddGoodsEntry zhuCe = new AddGoodsEntry();
+    //添加新商品实体类(每个界面自己的)
+    private AddGoodsEntry zhuCe = new AddGoodsEntry();
     private String url;
     /**
      * This is sent as the form field y. It is "1" when the activity checkbox is ticked and "0"
@@ -251,7 +254,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
             tvTitle.setText("编辑商品");
             setSupportActionBar(toolbar);
             // The lookup is asynchronous. Until it returns, obj is null and tid is unset, so the
-            // description row and submit depend on its completion.
+            // description row does nothing and submit asks for the category.
             getComData(goods_id);
         }
 
@@ -312,10 +315,9 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     String p=etShopPrice.getText().toString();
 
 
-                    // The pattern allows an empty string, digits, or digits around one dot. A lone
-                    // "." passes the check and then makes parseDouble throw. Typing a letter only
-                    // shows the toast.
-                    if(num.matches("[0-9]*|[0-9]*[.][0-9]*")&&w.matches("[0-9]*|[0-9]*[.][0-9]*")&&p.matches("[0-9]*|[0-9]*[.][0-9]*")){
+                    // The pattern allows an empty string, digits, or digits around one dot with at
+                    // least one digit. A lone "." or a letter only shows the toast.
+                    if(num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")){
                         //有空值时只显示单位，否则总价=单价*重量*数量
                         if(num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
@@ -353,7 +355,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     String w=etShopWeight.getText().toString();
                     String p=etShopPrice.getText().toString();
 
-                    if(num.matches("[0-9]*|[0-9]*[.][0-9]*")&&w.matches("[0-9]*|[0-9]*[.][0-9]*")&&p.matches("[0-9]*|[0-9]*[.][0-9]*")){
+                    if(num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")){
                         //有空值时只显示单位，否则总价=单价*重量*数量
                         if(num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
@@ -389,7 +391,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     String w=etShopWeight.getText().toString();
                     String p=etShopPrice.getText().toString();
 
-                    if(num.matches("[0-9]*|[0-9]*[.][0-9]*")&&w.matches("[0-9]*|[0-9]*[.][0-9]*")&&p.matches("[0-9]*|[0-9]*[.][0-9]*")){
+                    if(num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")){
                         //有空值时只显示单位，否则总价=单价*重量*数量
                         if(num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
@@ -425,7 +427,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     String w=etShopWeight.getText().toString();
                     String p=etShopPrice.getText().toString();
 
-                    if(num.matches("[0-9]*|[0-9]*[.][0-9]*")&&w.matches("[0-9]*|[0-9]*[.][0-9]*")&&p.matches("[0-9]*|[0-9]*[.][0-9]*")){
+                    if(num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")){
                         //有空值时只显示单位，否则总价=单价*重量*数量
                         if(num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
@@ -461,7 +463,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     String w=etShopWeight.getText().toString();
                     String p=etShopPrice.getText().toString();
 
-                    if(num.matches("[0-9]*|[0-9]*[.][0-9]*")&&w.matches("[0-9]*|[0-9]*[.][0-9]*")&&p.matches("[0-9]*|[0-9]*[.][0-9]*")){
+                    if(num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")&&p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")){
                         //有空值时只显示单位，否则总价=单价*重量*数量
                         if(num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
@@ -499,7 +501,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
 
                     // Unlike the other watchers, the edit-mode count watcher also shows the "enter
                     // a number" toast when a field is empty.
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         //有空值时只显示单位并提示，否则总价=单价*重量*数量
                         if (num.equals("") || num.equals(" ") || w.equals("") || w.equals(" ") || p.equals("") || p.equals(" ")) {
                             tprice_txt.setText("元");
@@ -669,7 +671,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     intent = new Intent(ReleaseCommodityActivity.this, ShopDescribeActivity.class);
                     intent.putExtra("mode", mode);
                     startActivityForResult(intent, 103);
-                } else if (mode == 2) {
+                } else if (mode == 2 && obj != null) {
                     //编辑商品描述
                     intent = new Intent(ReleaseCommodityActivity.this, ShopDescribeActivity.class);
                     intent.putExtra("mode", mode);
@@ -1167,8 +1169,9 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
         Log.i("test", " store_id："+ store_id);
         store_name = shared1.getString("store_name", "");
 
-        // These keys are written by the description screen, so this screen shows values from its
-        // last save even for a different product. Note that norm comes from the key "pack".
+        // These keys are written by the description screen, so they hold its last save, maybe for
+        // a different product; in edit mode the lookup replaces them with the product's own.
+        // Note that norm comes from the key "pack".
         SharedPreferences shared = getSharedPreferences("comDescribed", 0);
         serial = shared.getString("serial", "");
         creat_time = shared.getLong("creat_time", 0);
@@ -1284,6 +1287,19 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                     ivRelease_v3.setPadding(0, 0, 0, 0);
                     bit.display(ivRelease_v3, URLUtils.Url + "imgs/" + pathbj2);
                 }
+
+                // The description sent on submit is this product's own until the description
+                // screen saves a new one; creat comes as the 年月日 date that screen shows.
+                serial = obj.serial;
+                Date creat = new SimpleDateFormat("yyyy年MM月dd日").parse("" + obj.creat, new ParsePosition(0));
+                creat_time = creat != null ? creat.getTime() : 0L;
+                norm = obj.norm;
+                creat_address = obj.origin;
+                brand = obj.brand;
+                organic = obj.organic;
+                ctype = obj.storage;
+                shelf = obj.shelf;
+                depict = obj.depict;
 
                 // The count is set last. By then the other fields are filled, so the count watcher
                 // can calculate a total from complete values.

@@ -59,7 +59,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Screen for publishing a new goods item (mode 1) or editing an existing one (mode 2). It collects
@@ -81,10 +84,10 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
     private Toolbar toolbar;
 
     /**
-     * Static, so the uploaded image names and URLs stay set across instances of this screen until
-     * a later upload replaces them. Submitting reads image1..image3 from here, not from the views.
+     * This screen's own uploaded image names and URLs; in edit mode the lookup fills the names with
+     * the goods' current photos. Submitting reads image1..image3 from here, not from the views.
      */
-    private static AddGoodsEntry zhuCe = new AddGoodsEntry();
+    private AddGoodsEntry zhuCe = new AddGoodsEntry();
     public UploadPic pic = new UploadPic();
     public String tid, depict, bale, bind, goods_name, level, price, bnum, punit, bunit, tprice;
     private Dialog dialog;
@@ -171,7 +174,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
         initView();
         init();
         // Runs after init(), so in mode 2 it reads preferences while the goods fetch is still in
-        // flight.
+        // flight; the fetch then replaces the description fields with the goods' own.
         getSharedData();
         MyApp.getInstance().addActivity(this);
     }
@@ -228,8 +231,8 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
             tvTitle.setText("编辑商品");
             setSupportActionBar(toolbar);
 
-            // Asynchronous. obj stays null until the response arrives, and the description screen
-            // in mode 2 dereferences obj.
+            // Asynchronous. obj stays null until the response arrives, and until then the
+            // description row does nothing.
             getComData(goods_id);
         }
         mScreenWidth = MyApp.getInstance().getScreenWidth();
@@ -276,7 +279,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String p = etShopPrice.getText().toString();
                     // All three fields must pass the pattern. A letter in any one of them shows
                     // the "enter a number" toast, even when the field just edited is valid.
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                         }else{
@@ -305,7 +308,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String num = etNum.getText().toString();
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                         }else{
@@ -334,7 +337,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String num = etNum.getText().toString();
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                         }else{
@@ -366,7 +369,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String num = etNum.getText().toString();
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                         }else{
@@ -394,7 +397,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String num = etNum.getText().toString();
                     String w = etShopWeight.getText().toString();
                     String p = etShopPrice.getText().toString();
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                         }else{
@@ -426,7 +429,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     String p = etShopPrice.getText().toString();
                     // In edit mode, an empty field while typing the count also shows the number
                     // toast.
-                    if (num.matches("[0-9]*|[0-9]*[.][0-9]*") && w.matches("[0-9]*|[0-9]*[.][0-9]*") && p.matches("[0-9]*|[0-9]*[.][0-9]*")) {
+                    if (num.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && w.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+") && p.matches("[0-9]*|[0-9]+[.][0-9]*|[.][0-9]+")) {
                         if (num.equals("")||num.equals(" ")||w.equals("")||w.equals(" ")||p.equals("")||p.equals(" ")){
                             tprice_txt.setText("元");
                             Toast.makeText(getApplicationContext(), "请输入数字", Toast.LENGTH_SHORT).show();
@@ -600,7 +603,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                     intent = new Intent(this, ShopDescribeActivity.class);
                     intent.putExtra("mode", mode);
                     startActivityForResult(intent, 103);
-                } else if (mode == 2) {
+                } else if (mode == 2 && obj != null) {
                     intent = new Intent(this, ShopDescribeActivity.class);
                     intent.putExtra("mode", mode);
                     intent.putExtra("serial", obj.serial);
@@ -1106,20 +1109,35 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
                 etShopWeight.setText(obj.bnum);
                 com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                 String path = obj.photo;
+                zhuCe.image1 = path;
                 if (path != null) {
                     ivRelease_v1.setPadding(0,0,0,0);
                     bit.display(ivRelease_v1, path);
                 }
                 String path1 = obj.pack;
+                zhuCe.image2 = path1;
                 if (path1 != null) {
                     ivRelease_v2.setPadding(0,0,0,0);
                     bit.display(ivRelease_v2,path1);
                 }
                 String path2 = obj.pile;
+                zhuCe.image3 = path2;
                 if (path2 != null) {
                     ivRelease_v3.setPadding(0,0,0,0);
                     bit.display(ivRelease_v3,path2);
                 }
+                // The description sent on submit is this goods' own until the description screen
+                // saves a new one; creat comes as the 年月日 date that screen shows.
+                serial = obj.serial;
+                Date creat = new SimpleDateFormat("yyyy年MM月dd日").parse("" + obj.creat, new ParsePosition(0));
+                creat_time = creat != null ? creat.getTime() : 0L;
+                norm = obj.norm;
+                creat_address = obj.origin;
+                brand = obj.brand;
+                organic = obj.organic;
+                ctype = obj.storage;
+                shelf = obj.shelf;
+                depict = obj.depict;
                 etNum.setText(obj.bind);
             }
 

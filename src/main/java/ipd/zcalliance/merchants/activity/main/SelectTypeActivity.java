@@ -151,9 +151,9 @@ public class SelectTypeActivity extends AppCompatActivity implements View.OnClic
                     }.getType());
                     Log.i("test","数组："+jsonlis.size());
                     for (int i = 0;i < jsonlis.size();i++){
-                        if (types.sub != null){
-                            for (int j = 0; j < types.sub.size(); j++){
-                                sub.add(jsonlis.get(j).sub.get(j));
+                        if (jsonlis.get(i).sub != null){
+                            for (int j = 0; j < jsonlis.get(i).sub.size(); j++){
+                                sub.add(jsonlis.get(i).sub.get(j));
                             }
                         }
                         // Keeps categories in response order, so group position i matches jsonlis
@@ -186,22 +186,22 @@ public class SelectTypeActivity extends AppCompatActivity implements View.OnClic
                 // data instead of appending to it.
                 child = new ArrayList<List<Map<String, Object>>>();
                 group = new ArrayList<Map<String, Object>>();
-                List<Map<String, Object>> childItem = new ArrayList<Map<String, Object>>();
 
                 for(int i=0;i<images.size();i++){
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("group", images.get(i).name);
                     map.put("groupImg",images.get(i).img);
                     group.add(map);
-                }
-
-                if (sub != null){
+                    // Each group gets its own list, holding only the entries collected from it.
+                    List<Map<String, Object>> childItem = new ArrayList<Map<String, Object>>();
                     for(int j=0;j<sub.size();j++){
-                        Map<String, Object> childMap = new HashMap<String, Object>();
-                        childMap.put("child", sub.get(j).name);
-                        childItem.add(childMap);
-                        child.add(childItem);
+                        if (images.get(i).sub != null && images.get(i).sub.contains(sub.get(j))){
+                            Map<String, Object> childMap = new HashMap<String, Object>();
+                            childMap.put("child", sub.get(j).name);
+                            childItem.add(childMap);
+                        }
                     }
+                    child.add(childItem);
                 }
 
                 adapter = new ContactsInfoAdapter(this,group,child,images);

@@ -39,6 +39,7 @@ import ipd.zcalliance.merchants.objectpojo.ComDescribedObj;
 import ipd.zcalliance.merchants.utils.KCalendar;
 import ipd.zcalliance.merchants.utils.URLUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +73,8 @@ public class ShopDescribeActivity extends AppCompatActivity {
     private Button btn_com_post;
     /**
      * Static, so the values outlive this activity instance. Any field not set during a visit keeps
-     * its value from an earlier visit within the same process.
+     * its value from an earlier visit within the same process; each mode sets serial and
+     * creat_time itself.
      */
     private static AddGoodsEntry addGoods = new AddGoodsEntry();
     private static final String ADDRESS = "user";
@@ -150,6 +152,11 @@ public class ShopDescribeActivity extends AppCompatActivity {
             String time = intent.getStringExtra("creat_time");
             Log.i("test","time:"+time);
             up_date.setText(time);
+            // The product's own serial and creation time are saved, read back from the date
+            // shown in the same pattern as a new product's.
+            addGoods.serial = intent.getStringExtra("serial");
+            Date creat = new SimpleDateFormat("yyyy年MM月dd日").parse("" + time, new ParsePosition(0));
+            addGoods.creat_time = creat != null ? creat.getTime() : 0L;
             com_pack.setText(intent.getStringExtra("norm"));
             com_creat_address.setText(intent.getStringExtra("origin"));
             etcom_brand.setText(intent.getStringExtra("brand"));
