@@ -68,16 +68,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Adds the home tab fragment at startup. mainFragment is set here, so the first tap on the
-     * home tab shows it instead of adding a second copy.
+     * home tab shows it instead of adding a second copy. After a rotation or a restore the tabs come
+     * back from the saved state under their tags: they are taken up again and home is shown.
      */
     private void defaultFragment() {
         ivMain.setImageResource(R.mipmap.main_yes);
+        FragmentManager restored = getFragmentManager();
+        mainFragment = (MainFragment) restored.findFragmentByTag("main");
+        myFragment = (MyFragment) restored.findFragmentByTag("my");
+        orderFragment = (OrderFragment) restored.findFragmentByTag("order");
+        if (mainFragment != null) {
+            setTabSelection(0);
+            return;
+        }
         mainFragment = new MainFragment();
         // A newly constructed fragment is never added yet, so this check is always true here.
         if (!mainFragment.isAdded()){
             FragmentManager fm = getFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.flMain,mainFragment);
+            transaction.add(R.id.flMain,mainFragment,"main");
             transaction.commit();
         }
     }
@@ -139,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // shown, so its view state is kept between tab switches.
                 if (mainFragment == null) {
                     mainFragment = new MainFragment();
-                    transaction.add(R.id.flMain, mainFragment);
+                    transaction.add(R.id.flMain, mainFragment, "main");
                 } else {
                     transaction.show(mainFragment);
                 }
@@ -147,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 1:
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    transaction.add(R.id.flMain, myFragment);
+                    transaction.add(R.id.flMain, myFragment, "my");
                 } else {
                     transaction.show(myFragment);
                 }
@@ -155,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 2:
                 if (orderFragment == null) {
                     orderFragment = new OrderFragment();
-                    transaction.add(R.id.flMain, orderFragment);
+                    transaction.add(R.id.flMain, orderFragment, "order");
                 } else {
                     transaction.show(orderFragment);
                 }

@@ -1,5 +1,6 @@
 package ipd.zcalliance.merchants.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -124,12 +125,20 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// and when its result arrives.
 		photoSavePath = Environment.getExternalStorageDirectory() + "/ClipHeadPhoto/cache/";
 		new File(photoSavePath).mkdirs();
-		photoSaveName = System.currentTimeMillis() + ".png";
+		// A recreated fragment keeps the name of the capture still under way.
+		photoSaveName = savedInstanceState == null ? System.currentTimeMillis() + ".png"
+				: savedInstanceState.getString("photoSaveName");
 		// Builds the share panel up front so the share entry can show it without a null check.
 		showPopupWindow();
 		initView(view);
 		return view;
 	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSaveName", photoSaveName);
+	}
+
 	private void showPopupWindow() {
 		// The share panel is built once and reused; the settings below are reapplied on every
 		// call.
@@ -403,13 +412,18 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// Asks only for the DATA column, which holds the file path of the picked image;
-				// the path is then loaded, compressed and uploaded.
+				// the path is then loaded, compressed into a copy and uploaded. A document or cloud
+				// provider may give no cursor, no such column or no path.
 				Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);// 图片在的SD卡中的绝对路径
-				// 压缩文件
+				int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);// 图片在的SD卡中的绝对路径
+				if (path == null) {
+					Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				// 压缩文件, 写入缓存目录的副本, 相册原图不动
 				Bitmap bmp = BitmapUtilsTool.LoadBigImg(path, 480, 800);
+				path = photoSavePath + newName;
 				BitmapUtilsTool.compressBmpToFile(bmp, path);
 
 				try {
@@ -422,6 +436,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case PHOTOTAKE:
+			// Cancelled: the camera wrote no file.
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			// Rebuilt from the same two fields set when the camera was launched, so photoSaveName
 			// must not change between launch and result or the wrong file is read.
 			path = photoSavePath + photoSaveName;

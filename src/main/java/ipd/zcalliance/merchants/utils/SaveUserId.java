@@ -31,7 +31,7 @@ public class SaveUserId {
         SharedPreferences shared = mActivity.getSharedPreferences(ADDRESS,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
-        editor.remove(uid);
+        editor.remove(ADDRESS);
         editor.commit();
         
     }

@@ -99,6 +99,18 @@ public class FinanceTest extends AppTestBase {
     }
 
     @Test
+    public void repliesWithoutAListShowNoRows() throws Exception {
+        FinanceManageActivity income = openIncome();
+        server.rawReplies.put("common/bmoney", "{\"error\":\"用户不存在\"}");
+        click(income, R.id.last_a_week);
+        waitForRows(income, 0);
+        click(income, R.id.xs_jy);
+        waitForRows(next(income, FinanceXSActivity.class), 0);
+        click(income, R.id.xx_jy);
+        waitForRows(next(income, FinanceXxActivity.class), 0);
+    }
+
+    @Test
     public void withdrawalIsSentForReview() throws Exception {
         FinanceManageActivity income = openIncome();
         click(income, R.id.btn_deposit_money);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import ipd.zcalliance.merchants.AppTestBase;
@@ -16,6 +17,7 @@ import ipd.zcalliance.merchants.activity.oneself.SendEmainlsActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,14 @@ public class ServiceTest extends AppTestBase {
         packages.addIntentFilterForActivity(weChat, launcher);
         click(service, R.id.focus_weixin);
         assertEquals(weChat, shadowOf(service).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void chatWithoutTheMessagingAppKeepsTheScreen() throws Exception {
+        CustomerServiceActivity service = openService();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(service, R.id.talk_god);
+        assertFalse(service.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import ipd.zcalliance.merchants.AppTestBase;
 import ipd.zcalliance.merchants.R;
@@ -62,6 +63,16 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller = logInKeepingController();
+        click(controller.get(), R.id.lyMain_my);
+        MainActivity main = controller.recreate().get();
+        assertEquals(MainFragment.class, shown(main).getClass());
+        click(main, R.id.lyMain_my);
+        assertEquals(MyFragment.class, shown(main).getClass());
     }
 
     private static Fragment shown(MainActivity main) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,7 @@ public class MeTabTest extends AppTestBase {
     public void avatarFromAlbumIsUploadedAndShown() throws Exception {
         File photo = tmp.newFile("pick.png");
         write(photo, png(40));
+        photo.setLastModified(1000);
         Media.path = photo.getPath();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         MainActivity main = openMe();
@@ -100,6 +102,32 @@ public class MeTabTest extends AppTestBase {
         String head = server.merchants.get(0).head;
         assertTrue(server.files.containsKey(head));
         waitForImage(main, R.id.ivMy_portrait, 40);
+        assertEquals(1000, photo.lastModified());
+    }
+
+    @Test
+    public void albumPickWithoutAPathAndCancelledCameraLeaveTheAvatar() throws Exception {
+        Media.path = null;
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MainActivity main = openMe();
+        Intent pick = choosePhoto(main, R.id.user_xc);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertToast("上传失败");
+        shadowOf(main).receiveResult(choosePhoto(main, R.id.user_photo), Activity.RESULT_CANCELED, null);
+        assertEquals("", server.merchants.get(0).head);
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRecreated() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ActivityController<MainActivity> controller = logInKeepingController();
+        click(controller.get(), R.id.lyMain_my);
+        Intent camera = choosePhoto(controller.get(), R.id.user_photo);
+        MainActivity main = controller.recreate().get();
+        write(new File(Media.path), png(60));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        waitForToast("上传成功");
     }
 
     @Test
@@ -192,13 +220,29 @@ public class MeTabTest extends AppTestBase {
         next(main, MessageActivity.class);
         waitForToast("获取数据失败");
         tap(main, R.id.rlMy_Data);
-        final EnterpriseDataActivity data = next(main, EnterpriseDataActivity.class);
+        EnterpriseDataActivity data = next(main, EnterpriseDataActivity.class);
+        waitForToast("获取网络数据失败");
+        assertFalse(data.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(data.isFinishing());
+    }
+
+    @Test
+    public void messagesAndShopDataWithErrorReplies() throws Exception {
+        MainActivity main = openMe();
+        server.rawReplies.put("common/smessage", "{\"error\":\"用户不存在\"}");
+        server.rawReplies.put("buser/getinfo", "{\"error\":\"用户不存在\"}");
+        tap(main, R.id.rlMy_Information);
+        final RecyclerView rows = (RecyclerView) next(main, MessageActivity.class).findViewById(R.id.message_recycler_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return data.isFinishing();
+                return rows.getAdapter() != null;
             }
         });
-        assertToast("获取网络数据失败");
+        assertEquals(0, rows.getAdapter().getItemCount());
+        tap(main, R.id.rlMy_Data);
+        next(main, EnterpriseDataActivity.class);
+        waitForToast("获取数据失败，程序员正在抢救");
     }
 
     @Test
@@ -268,6 +312,19 @@ public class MeTabTest extends AppTestBase {
         assertTrue(screenText(tip).contains("点击这里上传证件照片"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(tip.isFinishing());
+    }
+
+    @Test
+    public void tourLeftBeforeItsEndOpensNothing() throws Exception {
+        final ActivityController<GuidActivity> tour = Robolectric.buildActivity(GuidActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(tour.get()).contains("点这里发布商品");
+            }
+        });
+        tour.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(tour.get()).getNextStartedActivity());
     }
 
     /** Logs in and opens the "me" tab, its header loaded. */

@@ -1,5 +1,6 @@
 package ipd.zcalliance.merchants.activity.oneself;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,11 @@ public class CustomerServiceActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.talk_god:
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000000";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    //未安装QQ时无处理
+                }
                 break;
             case R.id.focus_weixin:
                 Intent intent2 = this.getPackageManager().

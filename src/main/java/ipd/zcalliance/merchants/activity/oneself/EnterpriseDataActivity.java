@@ -2,6 +2,7 @@ package ipd.zcalliance.merchants.activity.oneself;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class EnterpriseDataActivity extends AppCompatActivity implements View.On
                 Log.i("test", "数据：" + (responseInfo.result.toString()));
                 Gson gson = new Gson();
             obj = gson.fromJson(responseInfo.result, GetInfoData.class);
-                Log.i("test", "所在菜场：" + obj.user.name.toString());
+                Log.i("test", "所在菜场：" + (obj.user == null ? null : obj.user.name)); //出错的回复可能不带user
                 if(obj.error.equals("")){
                     writeData(); //写入数据
                 }else{
@@ -144,13 +145,13 @@ public class EnterpriseDataActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(getApplicationContext(),"获取网络数据失败",Toast.LENGTH_SHORT).show();
-                try {
-                    Thread th=new Thread();
-                    Thread.sleep(3000);
-                    finish();
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
+                //三秒后关闭页面, 不阻塞主线程.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 3000);
             }
         });
 

@@ -313,11 +313,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Uploads one image and, on success, shows it in the slot named by currentItem and remembers
-     * its URL. If the user picks another slot before the response arrives, the result lands in the
-     * newer slot.
+     * Uploads one image and, on success, shows it in the slot that currentItem named when the
+     * upload started and remembers its URL, even if the user picks another slot meanwhile.
      */
     private void shangchuangImage(String path) {
+        final int item = currentItem;
         // The blocking "uploading" popup must exist before send, because both callbacks dismiss
         // popup_chuanPic.
         PopupZhuCe();
@@ -341,7 +341,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 pic = gson.fromJson(responseInfo.result, UploadPic.class);
                 System.out.println(pic.error);
 
-                if(currentItem==1){
+                if(item==1){
                     if(pic.error.equals("")){
                         Toast.makeText(getApplicationContext(),"已上传",Toast.LENGTH_LONG).show();
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
@@ -353,7 +353,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(),"上传失败",Toast.LENGTH_LONG).show();
                     }
                     popup_chuanPic.dismiss();
-                }if(currentItem == 2){
+                }if(item == 2){
                     if(pic.error.equals("")){
                         Toast.makeText(getApplicationContext(),"已上传",Toast.LENGTH_LONG).show();
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
@@ -365,7 +365,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(),"上传失败",Toast.LENGTH_LONG).show();
                     }
                     popup_chuanPic.dismiss();
-                }if(currentItem == 3){
+                }if(item == 3){
                     if(pic.error.equals("")){
                         Toast.makeText(getApplicationContext(),"已上传",Toast.LENGTH_LONG).show();
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
@@ -377,7 +377,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(),"上传失败",Toast.LENGTH_LONG).show();
                     }
                     popup_chuanPic.dismiss();
-                }if(currentItem == 4){
+                }if(item == 4){
                     if(pic.error.equals("")){
                         Toast.makeText(getApplicationContext(),"已上传",Toast.LENGTH_LONG).show();
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());

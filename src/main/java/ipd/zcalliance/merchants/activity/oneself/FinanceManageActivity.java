@@ -134,9 +134,8 @@ public class FinanceManageActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
-                    // The list is replaced, not appended to. If "list" is missing, optString gives
-                    // "" and Gson returns null, which is handed to the adapter.
-                    caiwuModles = gson.fromJson(json.optString("list"), new TypeToken<List<CaiwuModle>>(){}.getType());
+                    // The list is replaced, not appended to. If "list" is missing, the list is empty.
+                    caiwuModles = gson.fromJson(json.optString("list", "[]"), new TypeToken<List<CaiwuModle>>(){}.getType());
                     // A missing "total" shows as just "元".
                     balance_money.setText(json.optString("total")+"元");
                     financeDetailAdapter = new FinanceDetailAdapter(FinanceManageActivity.this,caiwuModles);
@@ -144,6 +143,7 @@ public class FinanceManageActivity extends AppCompatActivity implements View.OnC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FinanceManageActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

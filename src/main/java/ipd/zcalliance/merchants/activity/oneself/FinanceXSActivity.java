@@ -108,9 +108,8 @@ public class FinanceXSActivity extends AppCompatActivity {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
 
                     Gson gson = new Gson();
-                    // optString gives "" when "list" is absent, and Gson returns null for empty
-                    // input, so the adapter then gets a null list.
-                    caiwuModles = gson.fromJson(json.optString("list"),
+                    // A reply without "list" (an error or nothing to show) gives an empty list.
+                    caiwuModles = gson.fromJson(json.optString("list", "[]"),
                             new TypeToken<List<CaiwuModle>>() {
                             }.getType());
 
@@ -122,6 +121,7 @@ public class FinanceXSActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FinanceXSActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

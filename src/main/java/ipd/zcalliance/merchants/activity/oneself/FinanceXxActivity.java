@@ -91,9 +91,8 @@ public class FinanceXxActivity extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
-                    // A missing "list" key gives "" from optString, which Gson turns into null, so
-                    // the adapter gets a null list.
-                    caiwuModles = gson.fromJson(json.optString("list"),
+                    // A reply without "list" (an error or nothing to show) gives an empty list.
+                    caiwuModles = gson.fromJson(json.optString("list", "[]"),
                             new TypeToken<List<CaiwuModle>>() {
                             }.getType());
 
@@ -103,6 +102,7 @@ public class FinanceXxActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FinanceXxActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -44,7 +44,7 @@ public class GuidActivity extends AppCompatActivity {
 
     /**
      * Each message re-posts itself after 1000 ms and aTime keeps falling below 0, so ticks
-     * continue after finish() unless the messages are removed.
+     * continue after finish() until onDestroy removes the messages.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -92,6 +92,12 @@ public class GuidActivity extends AppCompatActivity {
         setContentView(R.layout.activity_guid);
         init();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void init() {

@@ -113,9 +113,8 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     JSONObject json = new JSONObject(responseInfo.result.toString());
                     Gson gson = new Gson();
-                    // A missing "message" key gives "" from optString, which Gson reads as null,
-                    // so the adapter then gets a null list.
-                    messagelist = gson.fromJson(json.optString("message"),
+                    // A reply without "message" gives an empty list.
+                    messagelist = gson.fromJson(json.optString("message", "[]"),
                             new TypeToken<List<MeaageListModle>>() {
                             }.getType());
                     adapter = new MessageAdapter(MessageActivity.this, messagelist);
@@ -131,6 +130,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MessageActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
