@@ -115,6 +115,10 @@ public class MeTabTest extends AppTestBase {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         assertToast("上传失败");
         shadowOf(main).receiveResult(choosePhoto(main, R.id.user_photo), Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         assertEquals("", server.merchants.get(0).head);
     }
 
@@ -124,10 +128,11 @@ public class MeTabTest extends AppTestBase {
         ActivityController<MainActivity> controller = logInKeepingController();
         click(controller.get(), R.id.lyMain_my);
         Intent camera = choosePhoto(controller.get(), R.id.user_photo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         MainActivity main = controller.recreate().get();
         write(new File(Media.path), png(60));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        waitForToast("上传成功");
+        waitForImage(main, R.id.ivMy_portrait, 60);
     }
 
     @Test
