@@ -50,6 +50,7 @@ import ipd.zcalliance.merchants.activity.oneself.MessageDetailActivity;
 import ipd.zcalliance.merchants.fragment.MyFragment;
 import ipd.zcalliance.merchants.fragment.NewGuideActivity;
 import ipd.zcalliance.merchants.server.BackendServer;
+import ipd.zcalliance.merchants.utils.SaveUserId;
 import ipd.zcalliance.merchants.utils.URLUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -259,6 +260,14 @@ public class MeTabTest extends AppTestBase {
         assertEquals("", main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", ""));
         next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void removedUserIdIsGone() {
+        SaveUserId ids = new SaveUserId(Robolectric.buildActivity(Activity.class).get());
+        ids.saveUid("7", "好邻居超市", "3");
+        ids.removeUid("7");
+        assertEquals("", ids.getUid());
     }
 
     @Test
