@@ -461,6 +461,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
     private void shangchuangImage(String path){
         // The full-screen "uploading" popup is shown first. Both the success and failure callbacks
         // dismiss it.
+        final int item = currentItem;
         PopupZhuCe();
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -488,9 +489,9 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                 //获取到服务器返回的数值
                 pic = gson.fromJson(responseInfo.result, UploadPic.class);
                 System.out.println(pic.error);
-                // currentItem is read when the response arrives, not when the upload started.
-                // Tapping another slot before then sends the result to that slot.
-                if (currentItem==1){
+                // The slot is the one chosen when the upload started, even if another is tapped
+                // before the response arrives.
+                if (item==1){
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         ivSend_v1.setPadding(0, 0, 0, 0);
@@ -505,7 +506,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                     }
                     popup_chuanPic.dismiss();
                 }
-                if (currentItem==2) {
+                if (item==2) {
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         ivSend_v2.setPadding(0, 0, 0, 0);
@@ -518,7 +519,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                     }
                     popup_chuanPic.dismiss();
                 }
-                if (currentItem==3){
+                if (item==3){
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         ivSend_v3.setPadding(0, 0, 0, 0);
@@ -531,7 +532,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                     }
                     popup_chuanPic.dismiss();
                 }
-                if (currentItem==4){
+                if (item==4){
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         ivSend_v4.setPadding(0,0,0,0);
@@ -544,7 +545,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                     }
                     popup_chuanPic.dismiss();
                 }
-                if (currentItem==5) {
+                if (item==5) {
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         bit.display(ivSend_v5, pic.url);
@@ -558,7 +559,7 @@ public class SendInformationActivity extends AppCompatActivity implements View.O
                     }
                     popup_chuanPic.dismiss();
                 }
-                if (currentItem==6){
+                if (item==6){
                     if (pic.error.equals("")) {
                         com.lidroid.xutils.BitmapUtils bit = new com.lidroid.xutils.BitmapUtils(getApplicationContext());
                         ivSend_v6.setPadding(0,0,0,0);
