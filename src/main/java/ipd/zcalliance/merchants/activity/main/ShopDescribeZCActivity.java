@@ -40,6 +40,7 @@ import ipd.zcalliance.merchants.objectpojo.ComDescribedObj;
 import ipd.zcalliance.merchants.utils.KCalendar;
 import ipd.zcalliance.merchants.utils.URLUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,11 +148,8 @@ public class ShopDescribeZCActivity extends AppCompatActivity implements View.On
 			addGoods.serial = intent.getStringExtra("serial");
 			//更新日期
 			String time= intent.getStringExtra("creat_time");
-			try {
-				addGoods.creat_time = new SimpleDateFormat("yyyy年MM月dd日").parse(time).getTime();
-			} catch (Exception e) {
-				addGoods.creat_time = 0;
-			}
+			Date creat = new SimpleDateFormat("yyyy年MM月dd日").parse("" + time, new ParsePosition(0));
+			addGoods.creat_time = creat != null ? creat.getTime() : 0L;
 			String arrival  = intent.getStringExtra("arrival");
 			String deadline  = intent.getStringExtra("deadline");
                // Both extras must be present in mode 2, since equals is called on them directly;
