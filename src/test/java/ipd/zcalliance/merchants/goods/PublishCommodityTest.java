@@ -76,12 +76,7 @@ public class PublishCommodityTest extends AppTestBase {
         click(release, R.id.rlRelease_classify);
         Intent pickType = shadowOf(release).getNextStartedActivity();
         final SelectTypeActivity select = Robolectric.buildActivity(SelectTypeActivity.class, pickType).setup().get();
-        final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.list_parent_type);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return groups.getExpandableListAdapter() != null;
-            }
-        });
+        ExpandableListView groups = groups(select);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         idle();
         find(groups, "大米").performClick();
@@ -167,12 +162,7 @@ public class PublishCommodityTest extends AppTestBase {
         ReleseItemActivity release = next(main, ReleseItemActivity.class);
         click(release, R.id.rlRelease_classify);
         SelectTypeActivity select = next(release, SelectTypeActivity.class);
-        final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.list_parent_type);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return groups.getExpandableListAdapter() != null;
-            }
-        });
+        ExpandableListView groups = groups(select);
         groups.performItemClick(groups.getChildAt(2), 2, 2);
         idle();
         GridView blank = (GridView) groups.getChildAt(3).findViewById(R.id.tflClassify);
@@ -217,6 +207,16 @@ public class PublishCommodityTest extends AppTestBase {
                 new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
         waitForToast("上传失败");
         assertTrue(server.files.isEmpty());
+    }
+
+    private static ExpandableListView groups(SelectTypeActivity select) throws Exception {
+        final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.list_parent_type);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return groups.getExpandableListAdapter() != null;
+            }
+        });
+        return groups;
     }
 
     private static String spin(Activity activity, int row, int steps, int label) {

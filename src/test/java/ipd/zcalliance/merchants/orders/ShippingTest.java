@@ -77,6 +77,21 @@ public class ShippingTest extends AppTestBase {
         });
     }
 
+    /** Sends the order to a listed courier, then to one found by mobile; both must say 转单失败. */
+    private static void bothDispatchesFail(SendOrderActivity send) throws Exception {
+        ListView list = couriers(send);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        confirm();
+        waitForToast("转单失败");
+
+        search(send, "13900000003", R.id.fragment_bottom);
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        click(send, R.id.is_change_order);
+        confirm();
+        waitForToast("转单失败");
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认派单？", ((TextView) dialog.findViewById(R.id.sure_txt)).getText().toString());
@@ -160,18 +175,8 @@ public class ShippingTest extends AppTestBase {
         MainActivity main = openOrders().get();
         ship(main, R.id.rbView_my);
         SendOrderActivity send = next(main, SendOrderActivity.class);
-        ListView list = couriers(send);
         order().state = "0";
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        confirm();
-        waitForToast("转单失败");
-
-        search(send, "13900000003", R.id.fragment_bottom);
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        click(send, R.id.is_change_order);
-        confirm();
-        waitForToast("转单失败");
+        bothDispatchesFail(send);
         assertFalse(send.isFinishing());
         assertEquals("0", order().state);
     }
@@ -215,17 +220,8 @@ public class ShippingTest extends AppTestBase {
         MainActivity main = openOrders().get();
         ship(main, R.id.rbView_my);
         SendOrderActivity send = next(main, SendOrderActivity.class);
-        ListView list = couriers(send);
         server.rawReplies.put("border/deliver", "not json");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        confirm();
-        waitForToast("转单失败");
-        search(send, "13900000003", R.id.fragment_bottom);
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        click(send, R.id.is_change_order);
-        confirm();
-        waitForToast("转单失败");
+        bothDispatchesFail(send);
 
         server.rawReplies.put("border/findcourier", "not json");
         click(send, R.id.select_btn);
