@@ -2,6 +2,7 @@ package ipd.zcalliance.merchants.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
         ((ViewGroup.MarginLayoutParams) params).setMargins(20, 20, 20, 20);
         innerGv.setLayoutParams(params);
         // A transparent selector hides the default press highlight on grid cells.
-        innerGv.setSelector(new ColorDrawable(0));
+        innerGv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         innerGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

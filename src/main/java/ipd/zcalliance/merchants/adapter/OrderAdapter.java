@@ -272,7 +272,7 @@ public class OrderAdapter extends BaseAdapter {
         return convertView;
     }
     public void getDataFromNet(String orderid, final int i) {
-        SharedPreferences sp = context.getSharedPreferences("user", 0);
+        SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String id = sp.getString("user", "");
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
@@ -304,7 +304,7 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
     public void getDataDelte(String orderid, final int i) {
-        SharedPreferences sp = context.getSharedPreferences("user", 0);
+        SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String id = sp.getString("user", "");
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();
@@ -375,7 +375,7 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
     public void sendorder(String orderid, String cid) {
-        SharedPreferences sp = context.getSharedPreferences("user", 0);
+        SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String id = sp.getString("user", "");
         System.out.println("id" + id);
         HttpUtils http = new HttpUtils();

@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 	 * 保存数据(用户名、密码)
 	 */
 	private void SaveData(String flag) {
-		SharedPreferences preference = getSharedPreferences("flag", 0);
+		SharedPreferences preference = getSharedPreferences("flag", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putString(flag, "true");
 		edit.putString("username", etPhone.getText().toString().trim());

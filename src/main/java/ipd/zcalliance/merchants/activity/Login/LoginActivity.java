@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		tvForget = (TextView) findViewById(R.id.tvLogin_forgetPwd);
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		ivBack = (ImageView) findViewById(R.id.ivTool_Back);
-		SharedPreferences share1 = getSharedPreferences("flag", 0);
+		SharedPreferences share1 = getSharedPreferences("flag", MODE_PRIVATE);
 		String name = share1.getString("username", "");
 		String password = share1.getString("password", "");
 		String flag = share1.getString("flag", "");
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				SharedPreferences share1 = getSharedPreferences("flag", 0);
+				SharedPreferences share1 = getSharedPreferences("flag", MODE_PRIVATE);
 				String name = share1.getString("username", "");
 				String flag = share1.getString("flag", "");
 				Log.i("test", "flag:" + flag);
@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT)
 			.show();
 		}else {
-			SharedPreferences share = getSharedPreferences("person", 0);
+			SharedPreferences share = getSharedPreferences("person", MODE_PRIVATE);
 			String name = share.getString(logonname, "");
 			Log.i("test", "保存的用户名" + name);
 			SaveData("flag");
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 */
 	private void SaveData(String flag) {
 
-		SharedPreferences preference = getSharedPreferences("flag", 0);
+		SharedPreferences preference = getSharedPreferences("flag", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putString(flag, "true");
 		edit.putString("username", etPhone.getText().toString().trim());

@@ -148,7 +148,7 @@ public class ManageCommodityActivity extends AppCompatActivity {
      */
     public void getDataFromNet(final int flag) {
         lists.clear();
-        SharedPreferences pref = getSharedPreferences("user", 0);
+        SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
         String sid = pref.getString("user", "");
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();

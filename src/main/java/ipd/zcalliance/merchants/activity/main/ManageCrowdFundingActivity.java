@@ -168,7 +168,7 @@ public class ManageCrowdFundingActivity extends AppCompatActivity {
      * 网络解析
      */
     public void getDataFromNet(final int flag) {
-        SharedPreferences pref = getSharedPreferences("user", 0);
+        SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
         String sid = pref.getString("user", "");
         HttpUtils http = new HttpUtils();
         RequestParams rp = new RequestParams();

@@ -1167,12 +1167,12 @@ public class MangageComitActivity extends AppCompatActivity implements View.OnCl
      * 获取描述的数据返回
      **/
     public void getSharedData() {
-        SharedPreferences shared1 = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences shared1 = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         store_id = shared1.getString("user", "");
         Log.i("test", " store_id：" + store_id);
         store_name = shared1.getString("store_name", "");
 
-        SharedPreferences shared = getSharedPreferences("comDescribed", 0);
+        SharedPreferences shared = getSharedPreferences("comDescribed", MODE_PRIVATE);
         serial = shared.getString("serial", "");
         creat_time = shared.getLong("creat_time", 0);
         norm = shared.getString("pack", "");

@@ -1162,9 +1162,9 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
 
     //获得登陆后的信息，shared，和描述添加返回之后的数据
     public void getSharedData() {
-        // Mode 0 is MODE_PRIVATE. The store id is read from the "user" key of the "user" file, and
+        // The store id is read from the "user" key of the "user" file, and
         // an empty string means it is missing.
-        SharedPreferences shared1 = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences shared1 = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         store_id = shared1.getString("user", "");
         Log.i("test", " store_id："+ store_id);
         store_name = shared1.getString("store_name", "");
@@ -1172,7 +1172,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
         // These keys are written by the description screen, so they hold its last save, maybe for
         // a different product; in edit mode the lookup replaces them with the product's own.
         // Note that norm comes from the key "pack".
-        SharedPreferences shared = getSharedPreferences("comDescribed", 0);
+        SharedPreferences shared = getSharedPreferences("comDescribed", MODE_PRIVATE);
         serial = shared.getString("serial", "");
         creat_time = shared.getLong("creat_time", 0);
         norm = shared.getString("pack", "");

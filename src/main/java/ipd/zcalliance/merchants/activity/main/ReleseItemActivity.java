@@ -1032,12 +1032,12 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
      * "comDescribed", where the norm value is stored under the key "pack".
      */
     public void getSharedData() {
-        SharedPreferences shared1 = this.getSharedPreferences(ADDRESS, 0);
+        SharedPreferences shared1 = this.getSharedPreferences(ADDRESS, MODE_PRIVATE);
         store_id = shared1.getString(ADDRESS, "");
         Log.i("test", " store_id：" + store_id);
         store_name = shared1.getString("store_name", "");
 
-        SharedPreferences shared = this.getSharedPreferences("comDescribed", 0);
+        SharedPreferences shared = this.getSharedPreferences("comDescribed", MODE_PRIVATE);
         serial = shared.getString("serial", "");
         creat_time = shared.getLong("creat_time", 0);
         norm = shared.getString("pack", "");

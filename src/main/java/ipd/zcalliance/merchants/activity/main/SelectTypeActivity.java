@@ -99,7 +99,7 @@ public class SelectTypeActivity extends AppCompatActivity implements View.OnClic
                 in.putExtra("Text", info.get("child").toString());
                 // -1 is the value of RESULT_OK, so the caller receives the picked name in the
                 // "Text" extra.
-                setResult(-1, in);
+                setResult(RESULT_OK, in);
                 finish();
                 return true;
             }

@@ -85,7 +85,7 @@ public class DepositActivity extends AppCompatActivity {
 
     private void Getdata(){
 
-        SharedPreferences sp2 = getSharedPreferences("user", 0);
+        SharedPreferences sp2 = getSharedPreferences("user", MODE_PRIVATE);
         String id = sp2.getString("user", "");
 
         HttpUtils http =new HttpUtils();

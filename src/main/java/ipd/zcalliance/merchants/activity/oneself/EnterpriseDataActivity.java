@@ -120,7 +120,7 @@ public class EnterpriseDataActivity extends AppCompatActivity implements View.On
     * 获取菜场 企业资料信息.
     * */
     public void getInfoData(){
-        SharedPreferences sp2 = getSharedPreferences("user", 0);
+        SharedPreferences sp2 = getSharedPreferences("user", MODE_PRIVATE);
         String id = sp2.getString("user", "");
         Log.i("test","id.:"+id);
 
