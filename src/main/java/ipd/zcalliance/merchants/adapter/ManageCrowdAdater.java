@@ -73,8 +73,7 @@ public class ManageCrowdAdater extends RecyclerView.Adapter<ManageCrowdAdater.Ma
     public ManageCommodityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.simple_manage_commodity,
                 viewGroup, false);
-        ManageCommodityViewHolder viewHolder = new ManageCommodityViewHolder(view);
-        return viewHolder;
+        return new ManageCommodityViewHolder(view);
     }
 
     @Override

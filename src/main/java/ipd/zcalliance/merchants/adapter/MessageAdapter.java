@@ -17,7 +17,6 @@ import ipd.zcalliance.merchants.activity.oneself.MessageDetailActivity;
 import ipd.zcalliance.merchants.interfaces.OnItemClickListener;
 import ipd.zcalliance.merchants.objectpojo.MeaageListModle;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +61,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                 public void onClick(View v) {
                     Intent in = new Intent(context, MessageDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The model is cast to Serializable so the whole message travels in the Intent
-                    // under the key "Message"; a model that does not implement it throws
-                    // ClassCastException.
-                    bundle.putSerializable("Message", (Serializable) data.get(position));
+                    // The whole message travels in the Intent under the key "Message".
+                    bundle.putSerializable("Message", data.get(position));
                     in.putExtras(bundle);
                     context.startActivity(in);
                 }

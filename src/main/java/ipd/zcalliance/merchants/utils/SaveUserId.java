@@ -41,8 +41,7 @@ public class SaveUserId {
         SharedPreferences pre = mActivity.getSharedPreferences(ADDRESS,
                 Activity.MODE_PRIVATE);
         // Returns an empty string, never null, when no uid has been saved.
-        String uid = pre.getString(ADDRESS, "");
-        return uid;
+        return pre.getString(ADDRESS, "");
     }
 
 }

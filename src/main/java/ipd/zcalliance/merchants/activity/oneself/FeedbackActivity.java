@@ -211,7 +211,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        lp.width = (int) mScreenWidth;
+        lp.width = mScreenWidth;
         lp.height = (int) (mScreenHeight * 0.3);
         dialogWindow.setWindowAnimations(R.style.dialog_anim_fade_out);
         dialogWindow.setAttributes(lp);
