@@ -108,7 +108,7 @@ public class BackendServer {
         byte[] file;
         String fileName;
 
-        String p(String key) {
+        String param(String key) {
             String v = form.get(key);
             return v == null ? "" : v;
         }
@@ -206,28 +206,28 @@ public class BackendServer {
     }
 
     private Object sendCode(Req r) {
-        if (r.p("mobile").isEmpty()) {
+        if (r.param("mobile").isEmpty()) {
             return fail("请输入手机号");
         }
-        boolean known = byMobile(r.p("mobile")) != null;
-        if (r.p("e").equals("1") && !known) {
+        boolean known = byMobile(r.param("mobile")) != null;
+        if (r.param("e").equals("1") && !known) {
             return fail("该手机号未注册");
         }
-        if (!r.p("e").equals("1") && known) {
+        if (!r.param("e").equals("1") && known) {
             return fail("该手机号已注册");
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        sentCodes.put(r.p("mobile"), code);
+        sentCodes.put(r.param("mobile"), code);
         return ok("scode", code);
     }
 
     private Object register(Req r) {
-        Merchant m = byMobile(r.p("mobile"));
+        Merchant m = byMobile(r.param("mobile"));
         if (m != null && !m.check.equals("2")) {
             return fail("该手机号已注册");
         }
         for (String key : new String[]{"mobile", "passwd", "type", "name", "mid"}) {
-            if (r.p(key).isEmpty()) {
+            if (r.param(key).isEmpty()) {
                 return fail("资料不完整");
             }
         }
@@ -238,28 +238,28 @@ public class BackendServer {
             m.certificate = "0";
             merchants.add(m);
         }
-        m.mobile = r.p("mobile");
-        m.passwd = r.p("passwd");
-        m.type = r.p("type");
-        m.name = r.p("name");
-        m.mid = r.p("mid");
-        m.c_address = r.p("rid");
-        m.address = r.p("address");
-        m.real = r.p("real");
-        m.idcard = r.p("idcard");
-        m.card0 = r.p("card0");
-        m.card1 = r.p("card1");
-        m.card2 = r.p("card2");
-        m.card3 = r.p("card3");
-        m.card4 = r.p("card4");
-        m.card5 = r.p("card5");
+        m.mobile = r.param("mobile");
+        m.passwd = r.param("passwd");
+        m.type = r.param("type");
+        m.name = r.param("name");
+        m.mid = r.param("mid");
+        m.c_address = r.param("rid");
+        m.address = r.param("address");
+        m.real = r.param("real");
+        m.idcard = r.param("idcard");
+        m.card0 = r.param("card0");
+        m.card1 = r.param("card1");
+        m.card2 = r.param("card2");
+        m.card3 = r.param("card3");
+        m.card4 = r.param("card4");
+        m.card5 = r.param("card5");
         m.check = "0";
         return ok("user", user(m));
     }
 
     private Object login(Req r) {
-        Merchant m = byMobile(r.p("mobile"));
-        if (m == null || !m.passwd.equals(r.p("passwd"))) {
+        Merchant m = byMobile(r.param("mobile"));
+        if (m == null || !m.passwd.equals(r.param("passwd"))) {
             return fail("用户名或密码错误");
         }
         return ok("user", user(m));
@@ -270,21 +270,21 @@ public class BackendServer {
     }
 
     private Object lostPassword(Req r) {
-        Merchant m = byMobile(r.p("mobile"));
+        Merchant m = byMobile(r.param("mobile"));
         if (m == null) {
             return fail("该手机号未注册");
         }
-        if (r.p("passwd").isEmpty()) {
+        if (r.param("passwd").isEmpty()) {
             return fail("请输入新密码");
         }
-        m.passwd = r.p("passwd");
+        m.passwd = r.param("passwd");
         return ok();
     }
 
     private Object marketList(Req r) {
         List<Market> found = new ArrayList<Market>();
         for (Market k : markets) {
-            if (k.name.contains(r.p("key"))) {
+            if (k.name.contains(r.param("key"))) {
                 found.add(k);
             }
         }
@@ -292,7 +292,7 @@ public class BackendServer {
     }
 
     private Object getInfo(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         if (m == null) {
             return fail("用户不存在", "user", map("name", "", "certificate", "", "type", 0));
         }
@@ -306,14 +306,14 @@ public class BackendServer {
     }
 
     private Object head(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         if (m == null) {
             return fail("用户不存在");
         }
-        if (!files.containsKey(r.p("head"))) {
+        if (!files.containsKey(r.param("head"))) {
             return fail("图片不存在");
         }
-        m.head = r.p("head");
+        m.head = r.param("head");
         return ok();
     }
 
@@ -328,7 +328,7 @@ public class BackendServer {
     }
 
     private Object messages(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         if (m == null) {
             return fail("用户不存在", "message", new ArrayList<Object>());
         }
@@ -336,15 +336,15 @@ public class BackendServer {
     }
 
     private Object money(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (m == null) {
             return fail("用户不存在", "total", "0.00", "list", list);
         }
-        int days = r.p("mode").equals("1") ? 7 : r.p("mode").equals("2") ? 30 : Integer.MAX_VALUE;
+        int days = r.param("mode").equals("1") ? 7 : r.param("mode").equals("2") ? 30 : Integer.MAX_VALUE;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (Money k : m.money) {
-            if (k.days <= days && (r.p("type").equals("0") || r.p("type").equals(k.type))) {
+            if (k.days <= days && (r.param("type").equals("0") || r.param("type").equals(k.type))) {
                 list.add(map("creat", format.format(new Date(System.currentTimeMillis() - k.days * DAY)),
                         "txt", k.txt, "money", k.money));
             }
@@ -364,34 +364,34 @@ public class BackendServer {
     }
 
     private Object apply(Req r) {
-        Merchant m = byId(merchants, r.p("uid"));
+        Merchant m = byId(merchants, r.param("uid"));
         if (m == null) {
             return fail("用户不存在");
         }
-        double price = number(r.p("price"));
+        double price = number(r.param("price"));
         if (!(price > 0)) {
             return fail("金额格式不正确");
         }
         if (price > balance(m) + 1e-9) {
             return fail("余额不足");
         }
-        if (r.p("alipay").isEmpty() || r.p("aliname").isEmpty()) {
+        if (r.param("alipay").isEmpty() || r.param("aliname").isEmpty()) {
             return fail("请填写支付宝账号和姓名");
         }
         Map<String, String> a = new LinkedHashMap<String, String>();
-        a.put("price", r.p("price"));
-        a.put("alipay", r.p("alipay"));
-        a.put("aliname", r.p("aliname"));
+        a.put("price", r.param("price"));
+        a.put("alipay", r.param("alipay"));
+        a.put("aliname", r.param("aliname"));
         a.put("creat", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         m.applies.add(a);
         return ok();
     }
 
     private Object feedback(Req r) {
-        if (byId(merchants, r.p("uid")) == null) {
+        if (byId(merchants, r.param("uid")) == null) {
             return fail("用户不存在");
         }
-        if (r.p("content").trim().isEmpty()) {
+        if (r.param("content").trim().isEmpty()) {
             return fail("请输入反馈内容");
         }
         feedback.add(new LinkedHashMap<String, String>(r.form));
@@ -399,11 +399,11 @@ public class BackendServer {
     }
 
     private Object addGoods(Req r, boolean crowd) {
-        Merchant m = byId(merchants, r.p("store_id"));
+        Merchant m = byId(merchants, r.param("store_id"));
         if (m == null) {
             return fail("店铺不存在");
         }
-        if (r.p("goods_name").isEmpty() || r.p("tid").isEmpty()) {
+        if (r.param("goods_name").isEmpty() || r.param("tid").isEmpty()) {
             return fail("商品信息不完整");
         }
         Goods g = goods(r, String.valueOf(++seq));
@@ -412,9 +412,9 @@ public class BackendServer {
     }
 
     private Object editGoods(Req r, boolean crowd) {
-        Merchant m = byId(merchants, r.p("store_id"));
+        Merchant m = byId(merchants, r.param("store_id"));
         List<Goods> list = m == null ? new ArrayList<Goods>() : crowd ? m.pchips : m.goods;
-        Goods old = byId(list, r.p("goods_id"));
+        Goods old = byId(list, r.param("goods_id"));
         if (old == null) {
             return fail("商品不存在");
         }
@@ -429,10 +429,10 @@ public class BackendServer {
     private Goods goods(Req r, String id) {
         Goods g = new Goods();
         g.id = id;
-        g.sid = r.p("store_id");
-        g.name = r.p("goods_name");
-        g.serial = r.p("serial");
-        g.tid = r.p("tid");
+        g.sid = r.param("store_id");
+        g.name = r.param("goods_name");
+        g.serial = r.param("serial");
+        g.tid = r.param("tid");
         g.type = g.tid;
         g.tname = "";
         for (List<Category> shop : types) {
@@ -443,29 +443,29 @@ public class BackendServer {
                 }
             }
         }
-        g.photo = r.p("image1");
-        g.pack = r.p("image2");
-        g.pile = r.p("image3");
-        g.price = r.p("price");
-        g.bind = r.p("bind");
-        g.punit = r.p("punit");
-        g.bnum = r.p("bnum");
-        g.bale = r.p("bale");
-        g.bunit = r.p("bunit");
-        g.level = r.p("level");
-        g.depict = r.p("depict");
-        long creat = (long) number(r.p("creat_time"));
+        g.photo = r.param("image1");
+        g.pack = r.param("image2");
+        g.pile = r.param("image3");
+        g.price = r.param("price");
+        g.bind = r.param("bind");
+        g.punit = r.param("punit");
+        g.bnum = r.param("bnum");
+        g.bale = r.param("bale");
+        g.bunit = r.param("bunit");
+        g.level = r.param("level");
+        g.depict = r.param("depict");
+        long creat = (long) number(r.param("creat_time"));
         g.creat = creat > 0 ? new SimpleDateFormat("yyyy年MM月dd日").format(new Date(creat)) : "";
-        g.origin = r.p("creat_address");
-        g.norm = r.p("norm");
-        g.brand = r.p("brand");
-        g.organic = r.p("organic").equals("0") ? 0 : 1;
-        g.storage = r.p("ctype");
-        g.shelf = r.p("shelf");
-        g.y = r.p("y").equals("1") ? "1" : "0";
-        g.need = r.p("need");
-        g.arrival = r.p("arrival").isEmpty() ? "0" : r.p("arrival");
-        g.deadline = r.p("deadline").isEmpty() ? "0" : r.p("deadline");
+        g.origin = r.param("creat_address");
+        g.norm = r.param("norm");
+        g.brand = r.param("brand");
+        g.organic = r.param("organic").equals("0") ? 0 : 1;
+        g.storage = r.param("ctype");
+        g.shelf = r.param("shelf");
+        g.y = r.param("y").equals("1") ? "1" : "0";
+        g.need = r.param("need");
+        g.arrival = r.param("arrival").isEmpty() ? "0" : r.param("arrival");
+        g.deadline = r.param("deadline").isEmpty() ? "0" : r.param("deadline");
         double total = number(g.price) * number(g.bnum) * number(g.bind);
         g.tprice = Double.isNaN(total) ? "" : String.valueOf(total);
         return g;
@@ -473,7 +473,7 @@ public class BackendServer {
 
     private Object findGoods(Req r, boolean crowd) {
         for (Merchant m : merchants) {
-            Goods g = byId(crowd ? m.pchips : m.goods, r.p("goods_id"));
+            Goods g = byId(crowd ? m.pchips : m.goods, r.param("goods_id"));
             if (g != null) {
                 JsonObject reply = gson.toJsonTree(g).getAsJsonObject();
                 reply.addProperty("error", "");
@@ -484,7 +484,7 @@ public class BackendServer {
     }
 
     private Object goodsList(Req r, boolean crowd) {
-        Merchant m = byId(merchants, r.p("sid"));
+        Merchant m = byId(merchants, r.param("sid"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (m == null) {
             return fail("店铺不存在", "goods", list);
@@ -500,7 +500,7 @@ public class BackendServer {
     private Object deleteGoods(Req r, boolean crowd) {
         for (Merchant m : merchants) {
             List<Goods> list = crowd ? m.pchips : m.goods;
-            Goods g = byId(list, r.p("goods_id"));
+            Goods g = byId(list, r.param("goods_id"));
             if (g != null) {
                 list.remove(g);
                 return ok("success", g.id);
@@ -510,21 +510,21 @@ public class BackendServer {
     }
 
     private Object serial(Req r, boolean crowd) {
-        if (byId(merchants, r.p("store_id")) == null) {
+        if (byId(merchants, r.param("store_id")) == null) {
             return fail("店铺不存在");
         }
-        return ok("code", (crowd ? "T" : "S") + r.p("store_id") + new SimpleDateFormat("yyyyMMdd").format(new Date())
+        return ok("code", (crowd ? "T" : "S") + r.param("store_id") + new SimpleDateFormat("yyyyMMdd").format(new Date())
                 + (++seq));
     }
 
     private Object orderList(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         List<Order> list = new ArrayList<Order>();
         if (m == null) {
             return fail("用户不存在", "count", "0", "order", list);
         }
         for (Order o : m.orders) {
-            if (r.p("state").equals("0") || r.p("state").equals(o.state)) {
+            if (r.param("state").equals("0") || r.param("state").equals(o.state)) {
                 list.add(o);
             }
         }
@@ -532,7 +532,7 @@ public class BackendServer {
     }
 
     private Object cancelOrder(Req r) {
-        Order o = order(r.p("oid"));
+        Order o = order(r.param("oid"));
         if (o == null) {
             return fail("订单不存在");
         }
@@ -544,7 +544,7 @@ public class BackendServer {
     }
 
     private Object deleteOrder(Req r) {
-        Order o = order(r.p("oid"));
+        Order o = order(r.param("oid"));
         if (o == null) {
             return fail("订单不存在");
         }
@@ -556,37 +556,37 @@ public class BackendServer {
     }
 
     private Object changePrice(Req r) {
-        Order o = order(r.p("oid"));
+        Order o = order(r.param("oid"));
         if (o == null) {
             return fail("订单不存在");
         }
         if (!o.state.equals("1")) {
             return fail("只能修改待付款订单的价格");
         }
-        if (!(number(r.p("price")) >= 0)) {
+        if (!(number(r.param("price")) >= 0)) {
             return fail("价格格式不正确");
         }
-        o.total = r.p("price").trim();
+        o.total = r.param("price").trim();
         return ok();
     }
 
     private Object deliver(Req r) {
-        Order o = order(r.p("order_id"));
+        Order o = order(r.param("order_id"));
         if (o == null) {
             return fail("订单不存在");
         }
-        if (!r.p("token").equals("ZCLMB" + owner(o).id)) {
+        if (!r.param("token").equals("ZCLMB" + owner(o).id)) {
             return fail("无权操作此订单");
         }
         if (!o.state.equals("2")) {
             return fail("该订单不是待发货状态");
         }
-        if (r.p("cid").equals("0")) {
+        if (r.param("cid").equals("0")) {
             o.state = "3";
             return ok();
         }
         for (Courier c : couriers) {
-            if (c.courier_id.equals(r.p("cid"))) {
+            if (c.courier_id.equals(r.param("cid"))) {
                 o.state = "5";
                 o.cnm = c.courier_real;
                 o.cmo = c.courier_mobile;
@@ -598,7 +598,7 @@ public class BackendServer {
 
     private Object findCourier(Req r) {
         for (Courier c : couriers) {
-            if (c.courier_mobile.equals(r.p("mobile"))) {
+            if (c.courier_mobile.equals(r.param("mobile"))) {
                 JsonObject reply = gson.toJsonTree(c).getAsJsonObject();
                 reply.addProperty("error", "");
                 return reply;
@@ -608,7 +608,7 @@ public class BackendServer {
     }
 
     private Object courierHistory(Req r) {
-        Merchant m = byId(merchants, r.p("id"));
+        Merchant m = byId(merchants, r.param("id"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (m == null) {
             return fail("用户不存在", "cour", list);
@@ -664,8 +664,8 @@ public class BackendServer {
     }
 
     private static <T> List<T> page(List<T> list, Req r) {
-        int size = (int) number(r.p("size"));
-        int from = ((int) number(r.p("page")) - 1) * size;
+        int size = (int) number(r.param("size"));
+        int from = ((int) number(r.param("page")) - 1) * size;
         if (from < 0 || size <= 0 || from >= list.size()) {
             return new ArrayList<T>();
         }
