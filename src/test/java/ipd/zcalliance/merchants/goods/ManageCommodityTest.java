@@ -2,6 +2,7 @@ package ipd.zcalliance.merchants.goods;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class ManageCommodityTest extends AppTestBase {
         click(main, R.id.ivMain_ManageCommodity);
         next(main, ManageCommodityActivity.class);
         waitForToast("暂无数据");
-        main.getSharedPreferences("user", 0).edit().putString("user", "99").commit();
+        main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("user", "99").commit();
         click(main, R.id.ivMain_ManageCommodity);
         next(main, ManageCommodityActivity.class);
         waitForToast("请求失败");
@@ -131,7 +132,7 @@ public class ManageCommodityTest extends AppTestBase {
         rice.photo = "rice.png";
 
         ManageCommodityActivity list = openList();
-        list.getSharedPreferences("comDescribed", 0).edit().putString("serial", "S9").putString("depict", "别的").commit();
+        list.getSharedPreferences("comDescribed", Context.MODE_PRIVATE).edit().putString("serial", "S9").putString("depict", "别的").commit();
         final RecyclerView rows = recycler(list);
         waitFor(rowsShown(rows, 1));
         assertEquals("/公斤", text(row(rows, "大米"), R.id.com_weight_unit));

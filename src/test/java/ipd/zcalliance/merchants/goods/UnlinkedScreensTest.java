@@ -1,6 +1,7 @@
 package ipd.zcalliance.merchants.goods;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,7 +69,7 @@ public class UnlinkedScreensTest extends AppTestBase {
         rice.serial = "S1001";
         rice.depict = "软糯";
         server.merchants.get(0).goods.add(rice);
-        logIn().getSharedPreferences("comDescribed", 0).edit().putString("serial", "S9").commit();
+        logIn().getSharedPreferences("comDescribed", Context.MODE_PRIVATE).edit().putString("serial", "S9").commit();
         Intent intent = new Intent().putExtra("mode", 2).putExtra("goods_id", "g1");
         final ReleseItemActivity item = Robolectric.buildActivity(ReleseItemActivity.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {

@@ -348,7 +348,7 @@ public class GroupBuyGoodsTest extends AppTestBase {
         return date;
     }
 
-    /** Hands the result a finished screen set back to the one that started it. */
+    /** The date as the seconds since the epoch that the form sends. */
     private static String seconds(String date) throws Exception {
         return String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() / 1000);
     }

@@ -25,11 +25,11 @@ public class LoginTest extends AppTestBase {
     public void approvedMerchantLogsInAndIsRememberedOnNextStart() throws Exception {
         logIn();
         assertToast("登录成功");
-        SharedPreferences user = context().getSharedPreferences("user", 0);
+        SharedPreferences user = context().getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals("1", user.getString("user", ""));
         assertEquals(server.merchants.get(0).name, user.getString("store_name", ""));
         assertEquals("3", user.getString("type", ""));
-        assertEquals("ZCLMB1", context().getSharedPreferences("jpush", 0).getString("alias", ""));
+        assertEquals("ZCLMB1", context().getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, text(again, R.id.etLogin_Phone));

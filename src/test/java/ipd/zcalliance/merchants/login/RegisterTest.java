@@ -2,6 +2,7 @@ package ipd.zcalliance.merchants.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("2", shop.mid);
         assertEquals(area, shop.c_address);
         assertTrue(server.files.containsKey(shop.card0) && server.files.containsKey(shop.card1));
-        final android.content.SharedPreferences saved = add.getSharedPreferences("", 0);
+        final android.content.SharedPreferences saved = add.getSharedPreferences("", Context.MODE_PRIVATE);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return saved.contains("store_id");
@@ -125,7 +126,7 @@ public class RegisterTest extends AppTestBase {
             }
         });
         next(again, MainActivity.class);
-        assertEquals(shop.id, again.getSharedPreferences("user", 0).getString("user", ""));
+        assertEquals(shop.id, again.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", ""));
     }
 
     @Test
@@ -275,7 +276,6 @@ public class RegisterTest extends AppTestBase {
         assertToast(toast);
     }
 
-    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
     /** Chooses a file in the gallery for a photo slot, as the gallery app would answer. */
     private static void pick(SendInformationActivity info, int slot, File file) {
         click(info, slot);

@@ -1202,9 +1202,9 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
         TextView textView12 = (TextView) view.findViewById(R.id.textView12);
         textView12.setText("正在上传，请稍后");
         view.setFocusableInTouchMode(true);
-        // The values -1 and -1 are MATCH_PARENT, so the popup covers the whole window. Because it
-        // is focusable, it takes the key events that the listener below handles.
-        popup_chuanPic = new PopupWindow(view, -1, -1, true);
+        // The popup covers the whole window. Because it is focusable, it takes the key events that
+        // the listener below handles.
+        popup_chuanPic = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         popup_chuanPic.showAtLocation(view, Gravity.CENTER, 0, 0);
         view.setOnKeyListener(new View.OnKeyListener() {//监听返回按钮
             @Override

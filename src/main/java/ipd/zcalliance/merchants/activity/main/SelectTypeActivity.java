@@ -97,8 +97,7 @@ public class SelectTypeActivity extends AppCompatActivity implements View.OnClic
                 Map<String, Object> info = (Map<String, Object>) adapter.getChild(groupPosition, childPosition);
                 Intent in = new Intent(SelectTypeActivity.this, ManageCommodityActivity.class);
                 in.putExtra("Text", info.get("child").toString());
-                // -1 is the value of RESULT_OK, so the caller receives the picked name in the
-                // "Text" extra.
+                // The caller receives the picked name in the "Text" extra.
                 setResult(RESULT_OK, in);
                 finish();
                 return true;

@@ -62,9 +62,9 @@ public class ShopRadioActivity extends AppCompatActivity  implements View.OnClic
             case R.id.ivTool_Back://返回按钮
                 //通过getCheckedItemPosition获得列表视图中选中的列表项
                 int position = lvList.getCheckedItemPosition();
-                // -1 means no item is checked, so the toast is skipped; the page closes either way
-                // and passes no choice back.
-                if (-1 != position) {
+                // With no item checked the toast is skipped; the page closes either way and passes
+                // no choice back.
+                if (ListView.INVALID_POSITION != position) {
                     Toast.makeText(ShopRadioActivity.this, data.get(position), Toast.LENGTH_SHORT).show();
                 }
                 finish();

@@ -84,7 +84,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         // 设置布局管理器
         message_recycler_view.setLayoutManager(layoutManager);
 
-        message_recycler_view.addItemDecoration(new DividerItemDecoration(this, 1));
+        message_recycler_view.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // Called only from onCreate, so the list is not refreshed when the user comes back to this
         // screen.

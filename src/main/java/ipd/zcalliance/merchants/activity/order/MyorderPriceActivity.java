@@ -97,23 +97,23 @@ public class MyorderPriceActivity extends Activity {
 					// optString returns "" when the key is absent, so a response with no "error"
 					// field counts as success; any non-empty error value counts as failure.
 					if (json.optString("error").equals("")) {
-						Toast.makeText(getApplicationContext(), "修改成功", 0)
+						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), "修改失败", 0)
+						Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+					Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

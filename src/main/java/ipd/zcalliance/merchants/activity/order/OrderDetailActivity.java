@@ -159,7 +159,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
         ivMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel://" + smo));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + smo));
                 startActivity(intent);
             }
         });
@@ -429,7 +429,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tvOrderDetail_User:
-                Intent in = new Intent("android.intent.action.DIAL", Uri.parse("tel://" + emo));
+                Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + emo));
                 startActivity(in);
                 break;
             case R.id.btnOrderDetail_cancel:
