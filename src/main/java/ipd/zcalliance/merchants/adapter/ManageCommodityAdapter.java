@@ -87,7 +87,6 @@ public class ManageCommodityAdapter extends RecyclerView.Adapter<ManageCommodity
                 break;
         }
         holder.tvPrice.setText(lists.get(position).price + "元");
-        final int position1 = position;
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,9 +97,9 @@ public class ManageCommodityAdapter extends RecyclerView.Adapter<ManageCommodity
                 builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // position1 is fixed when the row is bound. If the list changes before the
+                        // position is fixed when the row is bound. If the list changes before the
                         // click, it may point to a different item.
-                        delComFromNet(position1);
+                        delComFromNet(position);
                     }
                 });
                 builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {

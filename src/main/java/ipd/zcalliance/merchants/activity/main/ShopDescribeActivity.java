@@ -247,13 +247,11 @@ public class ShopDescribeActivity extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences(
                 ADDRESS, MODE_PRIVATE);
 
-        String use = shared.getString("store_name", "");
-        store_name = use;
+        store_name = shared.getString("store_name", "");
         Log.i("test","店铺名："+store_name);
 
         SharedPreferences sharedid = getSharedPreferences(ADDRESS, MODE_PRIVATE);
-        String useid = sharedid.getString("user","");
-        store_id = useid;
+        store_id = sharedid.getString("user","");
         Log.i("test","店铺id："+store_id);
 
         requestNet(store_id, store_name);

@@ -115,9 +115,7 @@ public class FinanceXSActivity extends AppCompatActivity {
 
                     // A new adapter per response, so rows always show the latest result and
                     // nothing is merged.
-                    FinanceXSAdater financeXSAdater;
-                    financeXSAdater = new FinanceXSAdater(FinanceXSActivity.this, caiwuModles);
-                    listView.setAdapter(financeXSAdater);
+                    listView.setAdapter(new FinanceXSAdater(FinanceXSActivity.this, caiwuModles));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

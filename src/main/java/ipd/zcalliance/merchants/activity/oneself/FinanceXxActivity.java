@@ -96,9 +96,7 @@ public class FinanceXxActivity extends AppCompatActivity {
                             new TypeToken<List<CaiwuModle>>() {
                             }.getType());
 
-                    FinanceXxAdater financeXSAdater;
-                    financeXSAdater = new FinanceXxAdater(FinanceXxActivity.this, caiwuModles);
-                    listView.setAdapter(financeXSAdater);
+                    listView.setAdapter(new FinanceXxAdater(FinanceXxActivity.this, caiwuModles));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
