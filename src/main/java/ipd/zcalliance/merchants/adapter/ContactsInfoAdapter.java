@@ -43,8 +43,8 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        return child.get(arg0).get(arg1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return child.get(groupPosition).get(childPosition);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
      * subtypes, so the size of the child list is never consulted.
      */
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
 
     }
@@ -64,7 +64,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 
     //对可折叠出来的item进行设置
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // images must have an entry for every group position. getChildView indexes it with
         // groupPosition without a bounds check.
         final ShopTypeForJson info = images.get(groupPosition);
@@ -100,8 +100,8 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return group.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return group.get(groupPosition);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     //对可折叠的listview列表的信息进行设置
     @Override
-    public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         //获取groupView这一层的引用，并且 不从可折叠列表里的item中引用 即特此引用场景索引唯一
 
         View view = layoutInflater.inflate(R.layout.simple_classify_list_item_1, null);
@@ -125,8 +125,8 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
             TextView groupItemTv = (TextView) view.findViewById(R.id.tvSimple_List_item_v1);
             // Both map keys must be present, or toString throws. groupImg is read but the image
             // always uses a fixed resource.
-            String groupItemName = group.get(arg0).get("group").toString();
-            String groupImg = group.get(arg0).get("groupImg").toString();
+            String groupItemName = group.get(groupPosition).get("group").toString();
+            String groupImg = group.get(groupPosition).get("groupImg").toString();
             ImageView image = (ImageView) view.findViewById(R.id.ivSimple_List_item_v1);
             image.setImageResource(R.mipmap.zwt07);
             groupItemTv.setText(groupItemName);
@@ -146,7 +146,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         return true;
     }
@@ -180,7 +180,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public View getView(final int childPosition, View convertView, ViewGroup arg2) {
+        public View getView(final int childPosition, View convertView, ViewGroup parent) {
             if (convertView == null) {
 
                 convertView = View.inflate(context, R.layout.simple_text, null);

@@ -144,7 +144,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
      * This is sent as the form field y. It is "1" when the activity checkbox is ticked and "0"
      * otherwise, and the edit lookup sets it from obj.y.
      */
-    private String y="0";
+    private String activityFlag="0";
 
     //数字翻页传值
     private Handler mHandler = new Handler() {
@@ -286,10 +286,10 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    y="1";
+                    activityFlag="1";
                     tagFlowLayout.setVisibility(View.GONE);
                 } else {
-                    y="0";
+                    activityFlag="0";
                     tagFlowLayout.setVisibility(View.GONE);
                 }
             }
@@ -1119,7 +1119,7 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
             rp.addBodyParameter("organic", organic+"");
             rp.addBodyParameter("ctype", ctype);
             rp.addBodyParameter("shelf", shelf);
-            rp.addBodyParameter("y",y);
+            rp.addBodyParameter("y",activityFlag);
         // Any mode other than 1 goes to the edit endpoint and must have a goods_id.
         if (mode == 1) {
             //发布商品
@@ -1251,10 +1251,10 @@ public class ReleaseCommodityActivity extends AppCompatActivity implements View.
                 shopms.setVisibility(View.VISIBLE);
                 tvClassify.setText(obj.tname);
                 if(obj.y.equals("1")){
-                    y="1";
+                    activityFlag="1";
                     cbActivity.setChecked(true);
                 }else{
-                    y="0";
+                    activityFlag="0";
                     cbActivity.setChecked(false);
                 }
 

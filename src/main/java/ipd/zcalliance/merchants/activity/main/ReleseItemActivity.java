@@ -98,7 +98,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
      * Sent as the "y" parameter. It is "1" while the activity checkbox is checked and "0"
      * otherwise, starting at "0".
      */
-    private String y = "0";
+    private String activityFlag = "0";
     /**
      * currentItem decides which photo slot an upload result fills. index is read only when a crop
      * result (request 200) comes back. Both are set together when a photo is tapped.
@@ -257,10 +257,10 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    y = "1";
+                    activityFlag = "1";
                     tagFlowLayout.setVisibility(View.GONE);
                 } else {
-                    y = "0";
+                    activityFlag = "0";
                     tagFlowLayout.setVisibility(View.GONE);
                 }
             }
@@ -990,7 +990,7 @@ public class ReleseItemActivity extends AppCompatActivity implements View.OnClic
         rp.addBodyParameter("organic", "" + organic);
         rp.addBodyParameter("ctype", ctype);
         rp.addBodyParameter("shelf", shelf);
-        rp.addBodyParameter("y", y);
+        rp.addBodyParameter("y", activityFlag);
         if (mode == 1) {
             url = URLUtils.Url + "addgoods/addgoods";
         } else {
